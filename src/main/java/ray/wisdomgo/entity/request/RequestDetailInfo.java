@@ -1,0 +1,25 @@
+package ray.wisdomgo.entity.request;
+
+/**
+ * 请求停车信息
+ */
+public class RequestDetailInfo {
+
+    private DataHeader header;
+    private int payStatus;
+    private String carNumber;
+    private Long searchDate;
+    private int pageNo;
+
+    /**
+     * The header is created here, so its signature is computed at construction.
+     */
+    public RequestDetailInfo(int payStatus,String carNumber,Long searchDate, int pageNo) {
+        this.header = new DataHeader();
+        this.payStatus=payStatus;
+        this.carNumber=carNumber;
+        this.searchDate=searchDate;
+        this.pageNo=pageNo;
+    }
+
+}
