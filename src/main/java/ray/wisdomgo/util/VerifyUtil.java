@@ -35,7 +35,7 @@ public class VerifyUtil {
 
     public static boolean isPhoneNumber(String number) {
 
-        String rgx = "^((((13\\d)||(14[135789])||(15\\d)||(17[135678])||(18\\d))\\d{8})||(170\\d{8}))$";
+        String rgx = "^((((13\\d)|(14[135789])|(15\\d)|(17[135678])|(18\\d))\\d{8})|(170\\d{8}))$";
 
         return isCorrect(rgx, number);
     }
@@ -205,7 +205,7 @@ public class VerifyUtil {
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED){
 
-            ActivityCompat.requestPermissions((Activity) context,new String[]{permission},Constant.REQUEST_CODE_PERMISSION);
+            ActivityCompat.requestPermissions((Activity) context,new String[]{permission},Constant.REQUEST_PERMISSION);
 
         }
     }
@@ -218,11 +218,7 @@ public class VerifyUtil {
 
             int permissionCheck = ActivityCompat.checkSelfPermission(context,permission);
 
-            if (permissionCheck == PackageManager.PERMISSION_GRANTED){
-
-                return true;
-
-            } else {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED){
 
                 permissionList.add(permission);
             }
@@ -232,11 +228,11 @@ public class VerifyUtil {
 
             String[] permissionRequests = permissionList.toArray(new String[permissionList.size()]);
 
-            ActivityCompat.requestPermissions((Activity) context,permissionRequests,Constant.REQUEST_CODE_PERMISSION);
+            ActivityCompat.requestPermissions((Activity) context,permissionRequests,Constant.REQUEST_PERMISSION);
 
         }
 
-        return false;
+        return permissionList.isEmpty();
 
     }
 

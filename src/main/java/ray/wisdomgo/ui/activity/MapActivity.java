@@ -102,7 +102,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
     private String currentCity, startQueryCity, endQueryCity;
     private LinearLayout ll_bus_bar, ll_bus_search, ll_bank; // 公交控制栏
     private EditText tv_startPoint, tv_endPoint;
-    private String startPoint, endPoint; // 起点、终点地址
+    private String startPoint, endPoint, currentPoint; // 起点、终点、当前位置地址
     private LatLng target; // 当地图mapStatus改变时target显示
     private boolean isShow = true; // 公交查询显示
     private String mSDCardPath = null;
@@ -319,7 +319,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
                 startLatLng = currentLatlng;
                 currentCity = location.getCity();
                 startQueryCity = location.getCity();
-                startPoint = location.getLocationDescribe();
+                startPoint = currentPoint = location.getLocationDescribe();
                 locService.stop(); // 请求一次后关闭定位服务
                 LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
                 MapStatus.Builder builder = new MapStatus.Builder();
@@ -656,7 +656,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
                 @Override
                 public void onClick(View v) {
                  if (BaiduNaviManager.isNaviInited()) {
-                     BNRoutePlanNode sNode = new BNRoutePlanNode(startLatLng.longitude, startLatLng.latitude, startPoint, null, BNRoutePlanNode.CoordinateType.BD09LL);
+                     BNRoutePlanNode sNode = new BNRoutePlanNode(currentLatlng.longitude, currentLatlng.latitude, currentPoint, null, BNRoutePlanNode.CoordinateType.BD09LL);
                      BNRoutePlanNode eNode = new BNRoutePlanNode(navLongitude, navLatitude, navName, null, BNRoutePlanNode.CoordinateType.BD09LL);
                      if (sNode != null && eNode != null) {
                          List<BNRoutePlanNode> list = new ArrayList<>();
@@ -675,7 +675,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
                         intent.setClass(MapActivity.this, BusDetailActivity.class);
                         intent.putExtra("poi", getPoiResult().getAllPoi().get(index));
                         intent.putExtra("distance", distance);
-                        intent.putExtra("name", startPoint);
+                        intent.putExtra("name", currentPoint);
                         intent.putExtra("lalng", currentLatlng);
                         startActivity(intent);
                     }
@@ -684,7 +684,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
             PopWindow popupWindow = new PopWindow(MapActivity.this, popView);
             Animation animation = AnimationUtils.loadAnimation(MapActivity.this, R.anim.pop_translate_in);
             ll.startAnimation(animation);
-            popupWindow.showAtLocation(findViewById(R.id.ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 100);
+            popupWindow.showAtLocation((View) findViewById(R.id.ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 100);
             LatLng ll_popup = new LatLng(latitude, longitude);
             // 显示 InfoWindow
             InfoWindow mInfoWindow = new InfoWindow(markerView, ll_popup, -47);

@@ -149,9 +149,8 @@ public class RoutLineAdapter extends BaseAdapter {
                     // e.g. 1450 becomes "1.4公里" or "1.5公里" after float rounding.
                     km = String.format("%.1f", (float) dis / 1000) + "公里";
                 }
-                // Drops the trailing "->"; if no step contained "乘坐", lastIndexOf returns -1 and
-                // substring throws.
-                route = route.substring(0, route.lastIndexOf("->"));
+                // Drops the trailing "->"; a walk-only plan has none.
+                route = route.substring(0, Math.max(0, route.lastIndexOf("->")));
                 holder.tv_detail.setText(route);
                 holder.tv_detail_1.setText(busStation + "站" + " . " + upCar + "上车");
                 holder.tv_time.setText(time);

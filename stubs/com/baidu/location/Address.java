@@ -1,0 +1,10 @@
+// Stand-in for the Baidu location SDK's address of a position.
+package com.baidu.location;
+
+public class Address {
+    public final String address;
+
+    Address(String address) {
+        this.address = address;
+    }
+}

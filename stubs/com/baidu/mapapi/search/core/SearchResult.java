@@ -1,0 +1,10 @@
+// Stand-in for the Baidu search services' result base: the error code of an answer.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+    public enum ERRORNO {
+        NO_ERROR, RESULT_NOT_FOUND, AMBIGUOUS_KEYWORD, AMBIGUOUS_ROURE_ADDR
+    }
+
+    public ERRORNO error = ERRORNO.NO_ERROR;
+}

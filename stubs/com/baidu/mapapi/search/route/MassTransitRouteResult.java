@@ -1,0 +1,7 @@
+// Stand-in for the Baidu route planning service's cross-city transit answer (no such search is made).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class MassTransitRouteResult extends SearchResult {
+}
