@@ -142,7 +142,7 @@ public class VerifyUtil {
     public static boolean isWorked(Context context,String className){
 
         ActivityManager manager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) manager.getRunningServices(30);
+        List<ActivityManager.RunningServiceInfo> runningService = manager.getRunningServices(30);
 
         for (int i = 0;i<runningService.size();i++){
             if (runningService.get(i).service.getClassName().toString().equals(className)){

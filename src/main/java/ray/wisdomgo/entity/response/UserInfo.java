@@ -14,6 +14,9 @@ public class UserInfo implements Serializable {
 	private String photo;// 头像路径
 	private String carNumber;
 	private int hasPwd;// 0: 未设置交易密码
+	private String nickname;
+	private Integer sex;// 1男 2女
+	private Long birth;// 出生日期（毫秒）
 
 	public String getPhone() {
 		return phone;
@@ -61,5 +64,29 @@ public class UserInfo implements Serializable {
 
 	public void setHasPwd(int hasPwd) {
 		this.hasPwd = hasPwd;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public Integer getSex() {
+		return sex;
+	}
+
+	public void setSex(Integer sex) {
+		this.sex = sex;
+	}
+
+	public Long getBirth() {
+		return birth;
+	}
+
+	public void setBirth(Long birth) {
+		this.birth = birth;
 	}
 }

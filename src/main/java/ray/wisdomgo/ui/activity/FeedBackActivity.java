@@ -71,6 +71,8 @@ public class FeedBackActivity extends BaseActivity {
                 String problem = et_suggestion.getText().toString();
                 if(VerifyUtil.isEmpty(problem)){
                     AppToast.ShowToast("请填写意见或建议");
+                }else {
+                    feedBack(problem);
                 }
                 break;
         }

@@ -61,7 +61,7 @@ public class ForgetActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()){
             case R.id.btn_ver_code:
-                phone = et_forget_phone.getText().toString();
+                phone = et_forget_phone.isEnabled() ? et_forget_phone.getText().toString() : SharedUtil.getPreferStr("user_phone");
                 if (VerifyUtil.isEmpty(phone)) {
                     AppToast.ShowToast("请输入手机号");
                     et_forget_phone.requestFocus();
@@ -137,6 +137,7 @@ public class ForgetActivity extends BaseActivity {
         public void onFailed(int what, Response<JSONObject> response) {
             btn_ver_code.setEnabled(true);
             btn_ver_code.setText("获取验证码");
+            timeCount.cancel();
         }
     };
     private class TimeCount extends CountDownTimer {

@@ -154,6 +154,9 @@ public class RegisterActivity extends BaseActivity {
             btn_ver_code.setEnabled(true);
             btn_register.setEnabled(true);
             btn_ver_code.setText("获取验证码");
+            if (timeCount != null) {
+                timeCount.cancel();
+            }
         }
     };
 
@@ -174,6 +177,7 @@ public class RegisterActivity extends BaseActivity {
             }
         } else if (status == 10002) {
             btn_register.setEnabled(true);
+            btn_ver_code.setEnabled(true);
             btn_ver_code.setText("获取验证码");
             if (timeCount != null) {
                 timeCount.cancel();

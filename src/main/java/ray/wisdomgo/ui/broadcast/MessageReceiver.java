@@ -55,10 +55,11 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
     @Override
     public void onNotifactionClickedResult(Context context, XGPushClickedResult message) {
-        if (context == null || message == null) {
+        if (context == null || message == null
+                || message.getActionType() == XGPushClickedResult.NOTIFACTION_DELETED_TYPE) {
             return;
         }
-        // Opens NotificaActivity for every click, whatever the action type. NEW_TASK is needed
+        // Opens NotificaActivity on a click (a swipe-delete returns above). NEW_TASK is needed
         // because a receiver context is not an activity.
         Intent intent = new Intent(context, NotificaActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -114,6 +115,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         n.setContentText(content);
         Intent intents = new Intent(Intent.ACTION_MAIN);
         intents.addCategory(Intent.CATEGORY_LAUNCHER);
+        intents.setPackage(context.getPackageName());
         intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Request code 0 and no flags, so every notification reuses the same PendingIntent, which
         // opens the app's launcher entry.

@@ -29,6 +29,8 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
     private EditText inputView;
     private TextView[] cells;
     private OnPasswordChangedListener listener;
+    /** 上次通知时的内容，内容未变（如切换输入类型时重设文字）不再通知 */
+    private String lastPassword = "";
 
     public GridPasswordView(Context context) {
         this(context, null);
@@ -45,7 +47,6 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
         inputView.setCursorVisible(false);
         inputView.setLongClickable(false);
         inputView.setPadding(0, 0, 0, 0);
-        inputView.addTextChangedListener(textWatcher);
         addView(inputView, new LayoutParams(1, LayoutParams.MATCH_PARENT));
 
         // 点击格子时让隐藏的输入框获得焦点并弹出键盘
@@ -59,8 +60,9 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
                 }
             }
         });
-        setPasswordType(passwordType);
         buildCells();
+        setPasswordType(passwordType);
+        inputView.addTextChangedListener(textWatcher);
     }
 
     /**
@@ -125,6 +127,10 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
         public void afterTextChanged(Editable s) {
             refreshCells();
             String password = s.toString();
+            if (password.equals(lastPassword)) {
+                return;
+            }
+            lastPassword = password;
             if (listener != null) {
                 listener.onChanged(password);
                 if (password.length() == passwordLength) {

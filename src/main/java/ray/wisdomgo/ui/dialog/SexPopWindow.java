@@ -59,9 +59,8 @@ public class SexPopWindow extends PopupWindow implements View.OnClickListener {
 		if (!VerifyUtil.isEmpty(mSex)) {
 			for (int i = 0; i < sex.length; i++) {
 				if (mSex.equals(sex[i])) {
-					// Only the picker moves here; min stays 0 until the user scrolls, so a preset
-					// "女" is returned as "男" if confirmed without a change.
 					mStart.setValue(i);
+					min = i;
 				}
 			}
 		}
