@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.After;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import ray.wisdomgo.R;
@@ -191,8 +195,11 @@ public class AccountTest {
     }
 
     @Test
-    public void failedCodeRequestStopsTheTimer() {
-        System.setProperty("http.proxyPort", "1"); // nothing listens: the request fails
+    public void failedCodeRequestStopsTheTimer() throws IOException {
+        HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        down.createContext("/", ex -> ex.sendResponseHeaders(503, -1)); // the request fails
+        down.start();
+        System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
         ForgetActivity f = Robolectric.buildActivity(ForgetActivity.class).setup().get();
         type(f, R.id.et_forget_phone, PHONE);
         Button code = f.findViewById(R.id.btn_ver_code);
@@ -200,6 +207,7 @@ public class AccountTest {
         waitUntil(code::isEnabled);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("获取验证码", code.getText().toString());
+        down.stop(0);
     }
 
     @Test

@@ -5,11 +5,11 @@ package ray.wisdomgo.entity.request;
  */
 public class RequestDetailInfo {
 
-    private DataHeader header;
-    private int payStatus;
-    private String carNumber;
-    private Long searchDate;
-    private int pageNo;
+    public DataHeader header;
+    public int payStatus;
+    public String carNumber;
+    public Long searchDate;
+    public int pageNo;
 
     /**
      * The header is created here, so its signature is computed at construction.

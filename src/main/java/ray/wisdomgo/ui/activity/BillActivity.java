@@ -88,6 +88,9 @@ public class BillActivity extends BaseActivity implements TitleBarView.TabClickL
         public void onDateChanged(int year, int monthOfYear, int dayOfMonth) {
             String time = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
             searchDate = DateUtil.stringToLong(time);
+            pageNo = 1;
+            mList.clear();
+            changeStatus();
         }
     };
 
@@ -97,6 +100,7 @@ public class BillActivity extends BaseActivity implements TitleBarView.TabClickL
         super.onResume();
 
         mList.clear();
+        pageNo = 1;
         changeStatus();
     }
 

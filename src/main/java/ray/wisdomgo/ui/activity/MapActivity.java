@@ -437,7 +437,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
                                 mBaiduMap.setOnMarkerClickListener(overlay);
                                 overlay.setGarageData(list, position);
                                 overlay.addToMap(target, zoom);
-                                showNearbyArea(currentLatlng);
+                                if (currentLatlng != null) showNearbyArea(currentLatlng); // 未定位时无中心点
                             } else {
                                 AppToast.ShowToast("此区域无车场信息");
                             }
@@ -470,7 +470,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
             mBaiduMap.setOnMarkerClickListener(overlay);
             overlay.setData(result, position);
             overlay.addToMap(target, zoom);
-            showNearbyArea(currentLatlng);
+            if (currentLatlng != null) showNearbyArea(currentLatlng); // 未定位时无中心点
             return;
         }
         if (result.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {

@@ -120,7 +120,7 @@ public class ParkCarActivity extends BaseActivity {
     private GridPasswordView.OnPasswordChangedListener passlistener =new GridPasswordView.OnPasswordChangedListener() {
         @Override
         public void onChanged(String psw) {
-
+            if (psw.length() < LANDMARK_SIZE) onMaxLength(psw);//删改地标号后禁用提交
         }
 
         @Override
@@ -402,7 +402,7 @@ public class ParkCarActivity extends BaseActivity {
                     break;
                 //查询收费标准是否存在
                 case 2:
-
+                    tableLayout.removeAllViews();//清除上次的收费标准
                     try {
                         status = jsonObject.getInt("status");
                         if (status == 200) {

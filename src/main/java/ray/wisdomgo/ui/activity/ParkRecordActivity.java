@@ -73,6 +73,7 @@ public class ParkRecordActivity extends BaseActivity implements TitleBarView.Tab
     protected void onResume() {
         super.onResume();
         if (!isSearch) {
+            pageNo = 1;//回到页面时从第一页重新加载，避免追加重复的页
             changeStatus();
         }
     }

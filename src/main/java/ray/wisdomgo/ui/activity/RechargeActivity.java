@@ -318,7 +318,7 @@ public class RechargeActivity extends BaseActivity {
                     AppLog.Log("mchid: " + mchidDecodeStr);
                 }
 
-                if (onlineInfo.getKey().equals("api_key")) {
+                if (onlineInfo.getKey().equals("apikey")) {
                     String apikeyDecodeStr = EncryptUtil.AESDncode(str, onlineInfo.getValue());
                     Constants.setApiKey(apikeyDecodeStr);
                 }
@@ -326,6 +326,7 @@ public class RechargeActivity extends BaseActivity {
             Intent intent = new Intent(this, WeiXinPay.class);
             intent.putExtra("wxpay", rechargeMOney);
             intent.putExtra("temp", "1");
+            SharedUtil.setPreferInt("flag", 0);
             startActivity(intent);
             finish();
         }

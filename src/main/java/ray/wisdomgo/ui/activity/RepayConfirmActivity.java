@@ -330,7 +330,7 @@ public class RepayConfirmActivity extends BaseActivity {
 				intent.putExtra("temp","2");
 				SharedUtil.setPreferInt("flag", flag);
 				SharedUtil.setPreferInt("payCount", (int) (payCount*100));
-				SharedUtil.setPreferStr("recordId", String.valueOf(info.getRecordId()));
+				SharedUtil.setPreferStr("recordId", info == null ? "" : String.valueOf(info.getRecordId()));
 			}
 
 			startActivity(intent);

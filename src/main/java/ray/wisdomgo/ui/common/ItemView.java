@@ -12,11 +12,7 @@ import ray.wisdomgo.R;
 public class ItemView extends LinearLayout {
 
     private ImageView mIvLeft;
-    /**
-     * Static, so each new ItemView overwrites it. setIcon's right icon goes to the most recently
-     * built ItemView, whichever instance it is called on.
-     */
-    public static ImageView mIvRight;
+    public ImageView mIvRight;
     private ImageView ivItemLeftL;
     private TextView mTvLeft;
     private TextView mTvRight;

@@ -90,7 +90,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				}else if(flag == 3) {
 					String recordId = SharedUtil.getPreferStr("recordId");	//recordId
 					carRepay(null, payCount, 3, Long.valueOf(recordId));	//微信补缴
-				}else if(flag == 3) {
+				}else if(flag == 4) {
 					String recordId = SharedUtil.getPreferStr("recordId");	//recordId
 					supSettlement(null, payCount, 3, Long.valueOf(recordId));	//微信补缴提交
 				}

@@ -1,4 +1,4 @@
-package ray.wisdomgo.ui.activity;
+package ray.wisdomgo.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,11 +41,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import ray.wisdomgo.R;
+import ray.wisdomgo.ui.activity.BusDetailActivity;
+import ray.wisdomgo.ui.activity.BusLineActivity;
+import ray.wisdomgo.ui.activity.MapActivity;
+import ray.wisdomgo.ui.activity.NaviGuideActivity;
 import ray.wisdomgo.util.SharedUtil;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MapActivityTest {
+public class MapTest {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -176,10 +180,13 @@ public class MapActivityTest {
         assertEquals("杭州市", line.getStringExtra("city"));
     }
 
+    /** with no fix yet, panning still searches around the new centre */
     @Test
-    public void noPositionShowsCriteriaFailure() {
-        open(1);
+    public void noPositionShowsCriteriaFailureAndPanStillSearches() {
+        MapActivity a = open(2);
         waitUntil(() -> lastToast() != null && lastToast().startsWith("无法获取有效定位依据导致定位失败"));
+        map(a).setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.2435, 120.1755)));
+        waitUntil(() -> markers(a).size() == 1);
     }
 
     /** the permission prompt's answer comes back with the code VerifyUtil asked with, and sets navigation up */

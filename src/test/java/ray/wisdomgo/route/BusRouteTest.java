@@ -1,4 +1,4 @@
-package ray.wisdomgo.ui.activity;
+package ray.wisdomgo.route;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 import ray.wisdomgo.R;
+import ray.wisdomgo.ui.activity.BusLineActivity;
+import ray.wisdomgo.ui.activity.BusPoiSearch;
+import ray.wisdomgo.ui.activity.MapActivity;
+import ray.wisdomgo.ui.activity.MapRoutActivity;
+import ray.wisdomgo.ui.activity.RoutLineActivity;
+import ray.wisdomgo.ui.activity.RoutLineDetailActivity;
+import ray.wisdomgo.ui.activity.SearchActivity;
 import ray.wisdomgo.ui.adapter.MapRout1Adapter;
 import ray.wisdomgo.ui.adapter.RoutLineAdapter;
 
