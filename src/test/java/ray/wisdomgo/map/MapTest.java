@@ -1,6 +1,7 @@
 package ray.wisdomgo.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ray.wisdomgo.TestEnv.lastToast;
@@ -196,7 +197,7 @@ public class MapTest {
         Intent intent = new Intent(app(), MapActivity.class).putExtra("position", 2);
         MapActivity a = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         File folder = new File(Environment.getExternalStorageDirectory(), "busDetailActivity");
-        assertTrue(!folder.exists());
+        assertFalse(folder.exists());
         ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];

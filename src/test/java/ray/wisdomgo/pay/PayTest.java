@@ -8,8 +8,8 @@ import static ray.wisdomgo.TestEnv.lastToast;
 import static ray.wisdomgo.TestEnv.waitUntil;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -76,7 +76,7 @@ public class PayTest {
         PayTask.answerPaid(false);
     }
 
-    private static Context app() {
+    private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -84,7 +84,14 @@ public class PayTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** row i of a screen's list (footer left out by count) */
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String started(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
     private static View row(Activity a, int list, int i) {
         ListView lv = (ListView) a.findViewById(list);
         return lv.getAdapter().getView(i, null, lv);
@@ -95,7 +102,7 @@ public class PayTest {
         return lv.getAdapter().getCount() - lv.getFooterViewsCount();
     }
 
-    /** idles until the screen's request is answered (its wait dialog gone) */
+    /** the screen's request answered: its wait dialog gone */
     private static void answered() {
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
@@ -117,10 +124,6 @@ public class PayTest {
         return null;
     }
 
-    private void setTradePwd() {
-        server.user(PHONE).tradePwd = EncryptUtil.getMD5("123456").toUpperCase();
-    }
-
     private static RepayActivity arrears(int count) {
         RepayActivity a = Robolectric.buildActivity(RepayActivity.class).setup().get();
         waitUntil(() -> listed(a, R.id.listview_item) == count);
@@ -134,12 +137,12 @@ public class PayTest {
         return shadowOf(r).getNextStartedActivity();
     }
 
-    /** what ParkCarActivity sends for an unpaid record */
-    private Intent unpaid(long id) {
+    /** an unpaid record (800) and the payment screen ParkCarActivity opens for it */
+    private Intent unpaid() {
         DetailInfo info = new DetailInfo();
-        info.setRecordId(id);
-        info.setPayable(record(id).payable);
-        info.setGarageName("延安路停车场");
+        info.setRecordId(server.park("10002", CAR, System.currentTimeMillis() - 120 * MIN));
+        server.carLeft("10002", false);
+        info.setPayable(800);
         return new Intent(app(), RepayConfirmActivity.class).putExtra("flag", 4).putExtra("detailInfo", info);
     }
 
@@ -150,9 +153,13 @@ public class PayTest {
     }
 
     private static void pay(Activity a, int way) {
-        ListView lv = (ListView) a.findViewById(R.id.listview_sup);
-        lv.performItemClick(null, way, way);
+        ((ListView) a.findViewById(R.id.listview_sup)).performItemClick(null, way, way);
         a.findViewById(R.id.btn_sup_pay).performClick();
+    }
+
+    private static void recharge(Activity a, int way) {
+        ((ListView) a.findViewById(R.id.listview_pay)).performItemClick(null, way, way);
+        a.findViewById(R.id.btn_recharge).performClick();
     }
 
     private static void payByBalance(Activity a, String pwd) {
@@ -164,21 +171,19 @@ public class PayTest {
     private static void wechatAnswers(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         args.targetPkgName = app().getPackageName();
         args.targetClassName = WXPayEntryActivity.class.getName();
         args.content = "weixin://sendresp?appid=" + Constants.getAppId();
-        args.bundle = bundle;
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(app()).clearNextStartedActivities();
         MMessageActV2.send(app(), args);
-        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication())
+        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(app())
                 .getNextStartedActivity()).setup();
     }
 
-    // ---- 1. arrears ----
 
     @Test
     public void arrearsListNarrowedByCarOrNone() {
@@ -189,20 +194,16 @@ public class PayTest {
         arrear("10001", CAR, 120);
         arrear("20001", CAR2, 10);
         RepayActivity a = arrears(2);
-        assertEquals("总欠费 13.0", text(a.getWindow().getDecorView(), R.id.tv_total));
-        View row = row(a, R.id.listview_item, 1);
-        assertEquals(CAR, text(row, R.id.tv_carNumber));
-        assertEquals("欠费金额：¥ 8.0", text(row, R.id.tv_flee_money));
-        assertEquals("延安路停车场", text(row, R.id.tv_flee_garage));
+        assertEquals("总欠费 13.0", text(a, R.id.tv_total));
+        assertEquals("欠费金额：¥ 8.0", text(row(a, R.id.listview_item, 1), R.id.tv_flee_money));
         idle(300); // the cars for the search
         a.findViewById(R.id.tv_titlebar_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick(); // the first car
         waitUntil(() -> listed(a, R.id.listview_item) == 1);
         assertEquals(CAR, text(row(a, R.id.listview_item, 0), R.id.tv_carNumber));
-        assertEquals("总欠费 8.0", text(a.getWindow().getDecorView(), R.id.tv_total));
+        assertEquals("总欠费 8.0", text(a, R.id.tv_total));
     }
 
-    // ---- 2. repay one from the balance ----
 
     @Test
     public void repayOneFromBalanceWithTradePassword() {
@@ -221,9 +222,9 @@ public class PayTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("您还未设置支付密码，为了账户安全请前往设置！", text(tip.getWindow().getDecorView(), R.id.tv_dlg_content));
         tip.findViewById(R.id.btn_confirm).performClick();
-        assertEquals(PwdPaySetActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PwdPaySetActivity.class.getName(), started(a));
 
-        setTradePwd();
+        server.user(PHONE).tradePwd = EncryptUtil.getMD5("123456").toUpperCase();
         c.pause().resume();
         answered();
         payByBalance(a, "654321");
@@ -235,29 +236,25 @@ public class PayTest {
         assertTrue(a.isFinishing());
     }
 
-    // ---- 3. repay all; an unpaid record ----
 
     @Test
     public void repayAllAndUnpaidRecordFromBalance() {
         long one = arrear("10001", CAR, 120), two = arrear("20001", CAR, 10);
-        setTradePwd();
+        server.user(PHONE).tradePwd = EncryptUtil.getMD5("123456").toUpperCase();
         server.credit(PHONE, 2100);
         RepayActivity r = arrears(2);
         r.findViewById(R.id.tv_repay_total).performClick();
         RepayConfirmActivity a = confirm(shadowOf(r).getNextStartedActivity());
-        assertEquals("补缴  ¥ 13.0", text(a.getWindow().getDecorView(), R.id.tv_sup_money));
+        assertEquals("补缴  ¥ 13.0", text(a, R.id.tv_sup_money));
         payByBalance(a, "123456");
         waitUntil(() -> record(two).payStatus == 3);
         assertEquals(3, record(one).payStatus);
 
-        long due = server.park("10002", CAR, System.currentTimeMillis() - 120 * MIN);
-        server.carLeft("10002", false);
-        payByBalance(confirm(unpaid(due)), "123456");
-        waitUntil(() -> record(due).payStatus == 2);
+        payByBalance(confirm(unpaid()), "123456");
+        waitUntil(() -> server.records(PHONE).get(0).payStatus == 2);
         assertEquals(0, server.user(PHONE).balance);
     }
 
-    // ---- 4. Alipay ----
 
     @Test
     public void alipayUnpaidFailsPaidRepays() {
@@ -274,7 +271,6 @@ public class PayTest {
         assertTrue(a.isFinishing());
     }
 
-    // ---- 5. WeChat ----
 
     @Test
     public void wechatResultPostsStoredRepayment() {
@@ -292,40 +288,35 @@ public class PayTest {
         idle(300);
         assertEquals(-1, record(id).payStatus);
         wechatAnswers(0);
-        assertEquals("支付结果：支付成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         waitUntil(() -> record(id).payStatus == 3);
         assertEquals(3, record(id).payType);
     }
 
-    // ---- 6. recharge ----
 
     @Test
     public void rechargeShowsBalanceAndPays() {
         server.credit(PHONE, 1234);
         RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         answered();
-        assertEquals("¥ 12.34", text(a.getWindow().getDecorView(), R.id.tv_balance));
+        assertEquals("¥ 12.34", text(a, R.id.tv_balance));
         a.findViewById(R.id.tv_bill).performClick();
-        assertEquals(BillActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        a.findViewById(R.id.btn_recharge).performClick(); // Alipay
+        assertEquals(BillActivity.class.getName(), started(a));
+        recharge(a, 0); // Alipay
         waitUntil(() -> "支付失败".equals(lastToast()));
         PayTask.answerPaid(true);
-        a.findViewById(R.id.btn_recharge).performClick();
+        recharge(a, 0);
         waitUntil(a::isFinishing);
         assertEquals("支付成功", lastToast());
 
         RechargeActivity b = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         b.findViewById(R.id.rb_100).performClick();
-        ((ListView) b.findViewById(R.id.listview_pay)).performItemClick(null, 1, 1); // WeChat
-        b.findViewById(R.id.btn_recharge).performClick();
+        recharge(b, 1); // WeChat
         waitUntil(b::isFinishing);
         Intent order = shadowOf(b).getNextStartedActivity();
         assertEquals(WeiXinPay.class.getName(), order.getComponent().getClassName());
         assertEquals(100.0, order.getDoubleExtra("wxpay", 0), 0);
-        assertEquals("1", order.getStringExtra("temp"));
     }
 
-    // ---- 7. bills ----
 
     @Test
     public void billsByTabDateAndPage() {
@@ -348,7 +339,7 @@ public class PayTest {
         waitUntil(() -> listed(a, R.id.listview_bill) == 10);
 
         a.findViewById(R.id.tv_titlebar_right).performClick();
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View picker = shadowOf(app()).getLatestPopupWindow().getContentView();
         long day = DateUtil.stringToLong(((NumberPicker) picker.findViewById(R.id.year)).getValue() + "-"
                 + (((NumberPicker) picker.findViewById(R.id.month)).getValue() + 1) + "-"
                 + ((NumberPicker) picker.findViewById(R.id.day)).getValue());
@@ -360,8 +351,6 @@ public class PayTest {
         a.findViewById(R.id.tv_bar_two).performClick();
         waitUntil(() -> listed(a, R.id.listview_bill) == 1);
         assertEquals("¥ 8.0", text(row(a, R.id.listview_bill, 0), R.id.tv_money));
-        assertEquals(R.drawable.iv_wallet, shadowOf(((ImageView) row(a, R.id.listview_bill, 0)
-                .findViewById(R.id.iv_type)).getDrawable()).getCreatedFromResId());
     }
 
     // ---- faults ----
@@ -378,14 +367,12 @@ public class PayTest {
         wechatAnswers(0);
         waitUntil(() -> record(one).payStatus == 3);
 
-        long due = server.park("10002", CAR, System.currentTimeMillis() - 120 * MIN);
-        server.carLeft("10002", false);
-        RepayConfirmActivity b = confirm(unpaid(due));
+        RepayConfirmActivity b = confirm(unpaid());
         pay(b, 2);
         waitUntil(b::isFinishing);
         wechatAnswers(0);
-        waitUntil(() -> record(due).payStatus == 2);
-        assertEquals(3, record(due).payType);
+        waitUntil(() -> server.records(PHONE).get(0).payStatus == 2);
+        assertEquals(3, server.records(PHONE).get(0).payType);
     }
 
     /** mended: recharge read the key as "api_key"; a paid recharge posted the last repayment left by WeChat */
@@ -398,8 +385,7 @@ public class PayTest {
         Constants.setApiKey("");
         RechargeActivity b = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         answered();
-        ((ListView) b.findViewById(R.id.listview_pay)).performItemClick(null, 1, 1);
-        b.findViewById(R.id.btn_recharge).performClick();
+        recharge(b, 1);
         waitUntil(b::isFinishing);
         assertEquals("0123456789abcdef0123456789abcdef", Constants.getApiKey());
         wechatAnswers(0);

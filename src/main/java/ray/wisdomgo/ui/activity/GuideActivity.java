@@ -126,7 +126,7 @@ public class GuideActivity extends BaseActivity {
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			enterHome();
+			if (!isFinishing()) enterHome();
 		}
 
 		@Override

@@ -107,6 +107,7 @@ public class HomeActivity extends BaseActivity {
 
 		setGridView();
 
+		initService();
 		// 开启权限检测
 		if (Build.VERSION.SDK_INT >= 23) {
 			String[] permissions = { Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -133,7 +134,7 @@ public class HomeActivity extends BaseActivity {
 		isLogin = SharedUtil.getPreferBool("is_login", false);
 		if (isLogin) {
 			// 开启定位
-			locService.start();
+			if (locService != null) locService.start();
 			mLocalBroadcastManager.registerReceiver(mReciver, mIntentFilter);
 			// 版本检测
 			versionCheck();
@@ -186,8 +187,8 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		locService.unregisterListener(listener);
-		if (isLogin) {
+		if (locService != null) locService.unregisterListener(listener);
+		if (isLogin && locService != null) {
 			// 关闭定位
 			locService.stop();
 		}
@@ -248,7 +249,7 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	public void clickMenu(View view){
-		if(isFirstSlide){
+		if(!mDrawerLayout.isDrawerOpen(Gravity.LEFT)){
 			isFirstSlide=false;
 			mDrawerLayout.openDrawer(Gravity.LEFT);
 			//解除锁定
@@ -396,9 +397,7 @@ public class HomeActivity extends BaseActivity {
 	private class MessageBackReciver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			AppToast.ShowToast("aaaaaaaaaa");
 			if (intent.getAction().equals("com.android.action.PKTK")) {
-				AppToast.ShowToast("bbbbbbbbb");
 				// 加载停车信息
 				currentInfo();
 			}

@@ -56,7 +56,7 @@ public class PwdPaySetActivity extends BaseActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                questionCode = position;
+                questionCode = position + 1;
             }
 
             @Override
@@ -71,6 +71,7 @@ public class PwdPaySetActivity extends BaseActivity {
     private GridPasswordView.OnPasswordChangedListener passlistener = new GridPasswordView.OnPasswordChangedListener() {
         @Override
         public void onChanged(String psw) {//值或改变
+            newTradePwd = psw;
         }
 
         @Override
@@ -95,7 +96,6 @@ public class PwdPaySetActivity extends BaseActivity {
                 if (VerifyUtil.isEmpty(answer)) {
                     AppToast.ShowToast("请输入安全问题答案");
                 } else {
-                    newTradePwd = EncryptUtil.getMD5(newTradePwd).toUpperCase();
                     modifyTradePwd(answer);
                 }
             }
@@ -107,7 +107,7 @@ public class PwdPaySetActivity extends BaseActivity {
      */
     public void modifyTradePwd(String answer) {
         String url = "http://203.0.113.10:8888/customerApp-1.0/account/recover_trade_pwd";
-        RequestPayPwd requestPayPwd = new RequestPayPwd(questionCode, answer, newTradePwd);
+        RequestPayPwd requestPayPwd = new RequestPayPwd(questionCode, answer, EncryptUtil.getMD5(newTradePwd).toUpperCase());
         final Request<JSONObject> request = NoHttp.createJsonObjectRequest(url, RequestMethod.POST);
         request.setConnectTimeout(30000);
         request.setReadTimeout(20000);
