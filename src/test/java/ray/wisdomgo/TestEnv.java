@@ -9,6 +9,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import ray.wisdomgo.util.SharedUtil;
+import server.StubServer;
+
 /** Test support: run the main looper until a reply has come; read the latest toast. */
 public final class TestEnv {
 
@@ -32,6 +35,14 @@ public final class TestEnv {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Registers the phone on the server stand-in and stores its login as LoginActivity does. */
+    public static void loginAs(StubServer server, String phone) {
+        server.addUser(phone, "123456");
+        SharedUtil.setPreferStr("token", server.login(phone));
+        SharedUtil.setPreferStr("user_phone", phone);
+        SharedUtil.setPreferBool("is_login", true);
     }
 
     public static String lastToast() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ray.wisdomgo.TestEnv.lastToast;
+import static ray.wisdomgo.TestEnv.loginAs;
 import static ray.wisdomgo.TestEnv.waitUntil;
 
 import android.app.Activity;
@@ -41,7 +42,6 @@ import ray.wisdomgo.ui.activity.AddDetailActivity;
 import ray.wisdomgo.ui.common.CarKeyboard.ControllerAbout;
 import ray.wisdomgo.ui.common.CarKeyboard.KeyButton;
 import ray.wisdomgo.ui.common.CarKeyboard.PlateNumberInput;
-import ray.wisdomgo.util.SharedUtil;
 import server.Accounts;
 import server.StubServer;
 
@@ -54,10 +54,7 @@ public class CarTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        server.addUser(PHONE, "123456");
-        SharedUtil.setPreferStr("token", server.login(PHONE));
-        SharedUtil.setPreferStr("user_phone", PHONE);
-        SharedUtil.setPreferBool("is_login", true);
+        loginAs(server, PHONE);
     }
 
     @After

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ray.wisdomgo.TestEnv.lastToast;
+import static ray.wisdomgo.TestEnv.loginAs;
 import static ray.wisdomgo.TestEnv.waitUntil;
 
 import android.Manifest;
@@ -67,10 +68,7 @@ public class ParkingTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        server.addUser(PHONE, "123456");
-        SharedUtil.setPreferStr("token", server.login(PHONE));
-        SharedUtil.setPreferStr("user_phone", PHONE);
-        SharedUtil.setPreferBool("is_login", true);
+        loginAs(server, PHONE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 

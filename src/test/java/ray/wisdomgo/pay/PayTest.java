@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ray.wisdomgo.TestEnv.lastToast;
+import static ray.wisdomgo.TestEnv.loginAs;
 import static ray.wisdomgo.TestEnv.waitUntil;
 
 import android.app.Activity;
@@ -47,7 +48,6 @@ import ray.wisdomgo.ui.activity.RepayConfirmActivity;
 import ray.wisdomgo.ui.common.GridPasswordView;
 import ray.wisdomgo.util.DateUtil;
 import ray.wisdomgo.util.EncryptUtil;
-import ray.wisdomgo.util.SharedUtil;
 import ray.wisdomgo.wxpay.Constants;
 import ray.wisdomgo.wxpay.WeiXinPay;
 import server.Accounts;
@@ -63,10 +63,7 @@ public class PayTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        server.addUser(PHONE, "123456");
-        SharedUtil.setPreferStr("token", server.login(PHONE));
-        SharedUtil.setPreferStr("user_phone", PHONE);
-        SharedUtil.setPreferBool("is_login", true);
+        loginAs(server, PHONE);
         server.addCar(PHONE, CAR, 5);
     }
 

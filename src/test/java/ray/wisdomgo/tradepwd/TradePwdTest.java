@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ray.wisdomgo.TestEnv.lastToast;
+import static ray.wisdomgo.TestEnv.loginAs;
 import static ray.wisdomgo.TestEnv.waitUntil;
 
 import android.app.Activity;
@@ -28,7 +29,6 @@ import ray.wisdomgo.ui.activity.PwdPaySetActivity;
 import ray.wisdomgo.ui.activity.PwdPayVerfyActivity;
 import ray.wisdomgo.ui.common.GridPasswordView;
 import ray.wisdomgo.util.EncryptUtil;
-import ray.wisdomgo.util.SharedUtil;
 import server.StubServer;
 
 /** Issue 7: the trade password: set, change, recover by the security question, and its menu. */
@@ -40,10 +40,7 @@ public class TradePwdTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        server.addUser(PHONE, "123456");
-        SharedUtil.setPreferStr("token", server.login(PHONE));
-        SharedUtil.setPreferStr("user_phone", PHONE);
-        SharedUtil.setPreferBool("is_login", true);
+        loginAs(server, PHONE);
     }
 
     @After
