@@ -3,8 +3,14 @@ package ray.wisdomgo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -43,6 +49,22 @@ public final class TestEnv {
         SharedUtil.setPreferStr("token", server.login(phone));
         SharedUtil.setPreferStr("user_phone", phone);
         SharedUtil.setPreferBool("is_login", true);
+    }
+
+    public static <T extends Activity> T open(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> c) {
+        return open(c, new Intent(RuntimeEnvironment.getApplication(), c));
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     public static String lastToast() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ray.wisdomgo.TestEnv.lastToast;
 import static ray.wisdomgo.TestEnv.loginAs;
 import static ray.wisdomgo.TestEnv.waitUntil;
+import static ray.wisdomgo.TestEnv.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -115,10 +116,6 @@ public class HomeTest {
     private static HomeActivity home() {
         shadowOf(app()).grantPermissions(PERMISSIONS);
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** the screen the tap opened */

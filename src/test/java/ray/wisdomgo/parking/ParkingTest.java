@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ray.wisdomgo.TestEnv.lastToast;
 import static ray.wisdomgo.TestEnv.loginAs;
 import static ray.wisdomgo.TestEnv.waitUntil;
+import static ray.wisdomgo.TestEnv.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -75,14 +76,6 @@ public class ParkingTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Dialog dialog() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ray.wisdomgo.TestEnv.lastToast;
 import static ray.wisdomgo.TestEnv.loginAs;
 import static ray.wisdomgo.TestEnv.waitUntil;
+import static ray.wisdomgo.TestEnv.text;
 
 import android.app.Activity;
 import android.app.Application;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.beldevo.ruili.parking.wxapi.WXPayEntryActivity;
@@ -75,14 +75,6 @@ public class PayTest {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     private static String started(Activity a) {

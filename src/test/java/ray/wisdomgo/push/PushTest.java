@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ray.wisdomgo.TestEnv.waitUntil;
+import static ray.wisdomgo.TestEnv.text;
 
 import android.Manifest;
 import android.app.Application;
@@ -18,7 +19,6 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -79,10 +79,6 @@ public class PushTest {
 
     private static Notification shown() {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1111);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

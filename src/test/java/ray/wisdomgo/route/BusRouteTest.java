@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ray.wisdomgo.TestEnv.lastToast;
 import static ray.wisdomgo.TestEnv.waitUntil;
+import static ray.wisdomgo.TestEnv.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -66,10 +67,6 @@ public class BusRouteTest {
     private static Intent picked(String city) {
         return new Intent().putExtra("key", "城站").putExtra("city", city)
                 .putExtra("latlng", new LatLng(30.2430, 120.1760));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static View row(ListView list, int position) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ray.wisdomgo.TestEnv.lastToast;
 import static ray.wisdomgo.TestEnv.loginAs;
 import static ray.wisdomgo.TestEnv.waitUntil;
+import static ray.wisdomgo.TestEnv.open;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,9 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import ray.wisdomgo.R;
 import ray.wisdomgo.ui.activity.ForgetActivity;
@@ -46,14 +45,6 @@ public class TradePwdTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    private static <T extends Activity> T open(Class<T> c) {
-        return open(c, new Intent(RuntimeEnvironment.getApplication(), c));
     }
 
     private static void type(Activity a, int id, String pin) {
