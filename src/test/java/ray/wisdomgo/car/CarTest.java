@@ -151,6 +151,8 @@ public class CarTest {
         AddCarActivity a = open(AddCarActivity.class, null);
         ListView lv = list(a, 2);
         assertEquals(Arrays.asList("粤B11111", "粤B22222"), plates(lv));
+        assertEquals("小型车", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_item_right)).getText().toString());
+        assertEquals("大型车", ((TextView) lv.getChildAt(1).findViewById(R.id.tv_item_right)).getText().toString());
         assertNotNull(((ImageView) lv.getChildAt(0).findViewById(R.id.iv_item_left_l)).getDrawable());
         assertNull(((ImageView) lv.getChildAt(1).findViewById(R.id.iv_item_left_l)).getDrawable());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_add_car).getVisibility());

@@ -121,7 +121,8 @@ public class AddCarActivity extends BaseActivity {
             final VehicleInfo info = mmList.get(position);
             String carNumber = info.getCarNumber();
             holder.item_view.setLeftText(carNumber);
-            holder.item_view.setRightText("小型车");
+            int vehicle = info.getVehicleType();
+            holder.item_view.setRightText(vehicle == 7 ? "大型车" : vehicle == 6 ? "新能源车" : "小型车");
             holder.item_view.setIcon(-1, R.drawable.iv_delete_car);
             if (info.getIsOften() == 1) {
                 holder.item_view.setLeftIcon(R.drawable.iv_car_nor);
