@@ -10,6 +10,7 @@ import static ray.wisdomgo.TestEnv.lastToast;
 import static ray.wisdomgo.TestEnv.loginAs;
 import static ray.wisdomgo.TestEnv.waitUntil;
 import static ray.wisdomgo.TestEnv.open;
+import static ray.wisdomgo.TestEnv.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,7 +76,7 @@ public class CarTest {
     private static List<String> plates(ListView lv) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < lv.getChildCount(); i++) {
-            out.add(((TextView) lv.getChildAt(i).findViewById(R.id.tv_item_left)).getText().toString());
+            out.add(text(lv.getChildAt(i), R.id.tv_item_left));
         }
         return out;
     }
@@ -151,8 +151,8 @@ public class CarTest {
         AddCarActivity a = open(AddCarActivity.class, null);
         ListView lv = list(a, 2);
         assertEquals(Arrays.asList("粤B11111", "粤B22222"), plates(lv));
-        assertEquals("小型车", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_item_right)).getText().toString());
-        assertEquals("大型车", ((TextView) lv.getChildAt(1).findViewById(R.id.tv_item_right)).getText().toString());
+        assertEquals("小型车", text(lv.getChildAt(0), R.id.tv_item_right));
+        assertEquals("大型车", text(lv.getChildAt(1), R.id.tv_item_right));
         assertNotNull(((ImageView) lv.getChildAt(0).findViewById(R.id.iv_item_left_l)).getDrawable());
         assertNull(((ImageView) lv.getChildAt(1).findViewById(R.id.iv_item_left_l)).getDrawable());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_add_car).getVisibility());
