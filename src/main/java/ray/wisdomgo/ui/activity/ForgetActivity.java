@@ -82,6 +82,7 @@ public class ForgetActivity extends BaseActivity {
         }
     }
     private void nextClick(){
+        phone = et_forget_phone.isEnabled() ? et_forget_phone.getText().toString() : SharedUtil.getPreferStr("user_phone");
         if (VerifyUtil.isEmpty(phone)) {
             AppToast.ShowToast("请输入手机号");
             et_forget_phone.requestFocus();
@@ -97,6 +98,9 @@ public class ForgetActivity extends BaseActivity {
                 Intent intent = new Intent(this,PwdNextActivity.class);
                 intent.putExtra("code",verCode);
                 intent.putExtra("phone",phone);
+                if (timeCount != null) {
+                    timeCount.cancel();
+                }
                 startActivity(intent);
                 finish();
             }

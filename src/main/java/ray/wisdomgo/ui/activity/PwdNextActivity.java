@@ -107,6 +107,7 @@ public class PwdNextActivity extends BaseActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            AppToast.ShowToast("修改失败！");
         }
 
     };

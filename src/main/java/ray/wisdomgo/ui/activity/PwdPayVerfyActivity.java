@@ -82,6 +82,7 @@ public class PwdPayVerfyActivity extends BaseActivity {
 
         @Override
         public void onChanged(String psw) {
+            tradePwd = null;
         }
     };
 
@@ -91,7 +92,9 @@ public class PwdPayVerfyActivity extends BaseActivity {
     private GridPasswordView.OnPasswordChangedListener newPasslistener = new GridPasswordView.OnPasswordChangedListener() {
         @Override
         public void onMaxLength(String psw) {
-            if (psw.length() >= 6) {
+            if (tradePwd == null) {
+                AppToast.ShowToast("请输入原支付密码");
+            } else if (psw.length() >= 6) {
                 String newPayPwd = EncryptUtil.getMD5(psw).toUpperCase();
                 modifyTradePwd(tradePwd, newPayPwd);
             }

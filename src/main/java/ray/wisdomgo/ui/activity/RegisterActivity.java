@@ -172,6 +172,9 @@ public class RegisterActivity extends BaseActivity {
                 case 1:
                     AppToast.ShowToast("注册成功！");
                     SharedUtil.setPreferStr("user_phone", phone);
+                    if (timeCount != null) {
+                        timeCount.cancel();
+                    }
                     finish();
                     break;
             }
