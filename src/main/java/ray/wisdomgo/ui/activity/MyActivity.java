@@ -79,8 +79,14 @@ public class MyActivity extends BaseActivity {
 		isLogin = SharedUtil.getPreferBool("is_login", false);
 		if (isLogin)
 			getUserInfo();
-		else
+		else {
 			tv_account.setText("立即登录");
+			tv_balance.setText("");
+			tv_points.setText("");
+			iv_header.setImageResource(R.drawable.base_msg);
+			adapter.setCarNumber(null);
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -142,7 +148,8 @@ public class MyActivity extends BaseActivity {
 				case 291:
 					Bitmap bitmap = (Bitmap) msg.obj;
 					iv_header.setImageBitmap(bitmap);
-					savaImage(bitmap);
+					if (bitmap != null)
+						savaImage(bitmap);
 					break;
 			}
 		}
@@ -223,6 +230,8 @@ public class MyActivity extends BaseActivity {
 							new Task()
 									.execute("http://203.0.113.10:8888/customerApp-1.0/" + info.getPhoto());
 						}
+					} else {
+						iv_header.setImageResource(R.drawable.base_msg);
 					}
 					adapter.setCarNumber(info.getCarNumber());
 					adapter.notifyDataSetChanged();

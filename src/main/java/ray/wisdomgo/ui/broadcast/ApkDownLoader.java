@@ -86,10 +86,12 @@ public class ApkDownLoader extends AsyncTask<String, Integer, Object> {
             httpConn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             OutputStream os = httpConn.getOutputStream();
             os.write(params.getBytes());
+            os.close();
             int mContentLength = httpConn.getContentLength();
             int current = 0, per_progress = 0;
             // Progress is published about every fifth of the body. For example, with 1,000,000
-            // bytes the threshold is 200,000, so roughly 20%, 40% and so on.
+            // bytes the threshold is 200,000, so roughly 20%, 40% and so on. With no declared length
+            // (-1) nothing is published.
             int progress = mContentLength / 5;
             is = httpConn.getInputStream();
             fos = new FileOutputStream(file);
@@ -102,10 +104,10 @@ public class ApkDownLoader extends AsyncTask<String, Integer, Object> {
                 // Stops as soon as the declared length has arrived, so 100% is published exactly
                 // once.
                 if (current == mContentLength) {
-                    publishProgress(current * 100 / mContentLength);
+                    publishProgress((int) (current * 100L / mContentLength));
                     break;
-                } else if (per_progress > progress) {
-                    publishProgress(current * 100 / mContentLength);
+                } else if (mContentLength > 0 && per_progress > progress) {
+                    publishProgress((int) (current * 100L / mContentLength));
                     per_progress = 0;
                 }
                 n = is.read(buf);
@@ -122,10 +124,12 @@ public class ApkDownLoader extends AsyncTask<String, Integer, Object> {
                 } catch (IOException e) {
                 }
             }
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
-        // Reached after an exception too, so the caller always gets this File. The MD5 check in
-        // onPostExecute decides whether it is usable.
-        return file;
+        // Reached only after an exception: no File, so onPostExecute reports the failure.
+        return null;
     }
 
     @Override
@@ -195,7 +199,10 @@ public class ApkDownLoader extends AsyncTask<String, Integer, Object> {
                 AppToast.ShowToast("文件异常！");
             }
         } else {
-            Toast.makeText(mContext, "", Toast.LENGTH_SHORT).show();
+            if (mIsShowNotification) {
+                mNotificationManager.cancel(999);
+            }
+            Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
