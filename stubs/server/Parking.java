@@ -1,15 +1,17 @@
 /*
  * Stand-in for the app's server, parking part: garages, berths and their charging standards (data.json), parking
- * records and their fees, settlement, arrears and their repayment.
+ * records and their fees, settlement, arrears and their repayment, the exit paid in the app.
  */
 package server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -197,6 +199,41 @@ public class Parking {
         }
         u.bill(billType, payType, due);
         return ok(null);
+    }
+
+    /**
+     * /mobile/getExpenses and /mobile/parkingExit ({"status": "success"}, or a code with the message to show): the fee
+     * of the user's car at the berth until now, and its exit paid: payType 4 from the balance with the trade password,
+     * 2 or 3 after an outside payment, 0 when nothing is due. The payable (yuan) must be the fee.
+     */
+    Object exit(String path, JSONObject b, Accounts.User u) {
+        Record r = at(b.getString("landMark"));
+        if (r == null || !r.phone.equals(u.phone) || !r.carNumber.equals(b.getString("carNumber")))
+            return told(30003, "无有效车辆");
+        long now = System.currentTimeMillis();
+        JSONObject g = berths.get(r.landmark), std = standard(g);
+        int due = fee(std, chargedMinutes(std, r.enterTime, now)), payType = b.getIntValue("payType");
+        if (path.equals("/mobile/getExpenses"))
+            return told("success", new JSONObject(true).fluentPut("garageName", g.getString("garageName"))
+                    .fluentPut("exitTime", Instant.ofEpochMilli(now).atOffset(ZONE).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+                    .fluentPut("payable", due / 100.0).fluentPut("vipType", 0).fluentPut("prepaid", 0));
+        if (!path.equals("/mobile/parkingExit")) return null;
+        if (payType == 4 && (u.tradePwd == null || !u.tradePwd.equals(b.getString("tradePwd"))))
+            return told(20001, "支付密码错误或未设置");
+        if (Math.round(b.getDoubleValue("payable") * 100) != due || payType == 0 && due != 0
+                || payType != 0 && payType != 2 && payType != 3 && payType != 4) return told(40002, "参数异常");
+        if (payType == 4 && u.balance < due) return told(30002, "余额不足");
+        if (payType == 4) u.balance -= due;
+        r.exitTime = now;
+        r.payable = r.payment = due;
+        r.payStatus = 2;
+        r.payType = payType;
+        if (due > 0) u.bill(0, payType, due);
+        return told("success", null);
+    }
+
+    private static JSONObject told(Object status, Object information) {
+        return new JSONObject(true).fluentPut("status", status).fluentPut("information", information);
     }
 
     /** A user's records, newest first. */

@@ -242,6 +242,7 @@ public class StubServer {
                 if (path.startsWith("/common/")) return accounts.common(path, b);
                 if (path.startsWith("/account/")) return accounts.account(path, b, auth(b));
                 if (path.startsWith("/parking/")) return parking.handle(path, b, auth(b));
+                if (path.startsWith("/mobile/")) return parking.exit(path, b, auth(b));
                 return accounts.files.get(path.substring(1));
         }
     }

@@ -23,6 +23,7 @@ public class DateUtil {
 
     public static String longToString3(Long enterTime) {
         String str = null;
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         if (enterTime != null) {
             Date curDate = new Date(enterTime);

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -240,5 +241,6 @@ public class CarTest {
         keyboard(a);
         type(a, "京");
         assertEquals("京", in.getText().toString());
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.keysarea)).getChildCount()); // mended: each show added another keyboard
     }
 }

@@ -168,9 +168,13 @@ public class ParkingTest {
         a.findViewById(R.id.car_confirm).performClick();
         waitUntil(() -> dialogText(R.id.tv_status).equals("该泊位已有车"));
 
-        a = Robolectric.buildActivity(ParkCarActivity.class).setup().get(); // car dialog not answered
-        type(a, "10001");
-        a.findViewById(R.id.car_confirm).performClick();
+        ParkCarActivity c = Robolectric.buildActivity(ParkCarActivity.class).setup().get();
+        waitUntil(() -> dialogText(R.id.tv_dlg_title).equals(c.getString(R.string.title_car)));
+        dialog().cancel(); // back: no car chosen (mended: its balance was taken as 0.0, asking for a recharge)
+        type(c, "10001");
+        waitUntil(() -> rows(c) == 4);
+        assertFalse(dialog().isShowing());
+        c.findViewById(R.id.car_confirm).performClick();
         assertEquals("先选择车牌", lastToast());
     }
 

@@ -197,11 +197,12 @@ public class PayTest {
     @Test
     public void repayOneFromBalanceWithTradePassword() {
         long id = arrear("10001", CAR, 120);
+        record(id).arrears = 870; // mended: 8.7 yuan went as 869 cents (8.7 * 100 is 869.99...)
         ActivityController<RepayConfirmActivity> c = Robolectric.buildActivity(RepayConfirmActivity.class, repayFirst()).setup();
         RepayConfirmActivity a = c.get();
         answered();
         ListView ways = (ListView) a.findViewById(R.id.listview_sup);
-        assertFalse(ways.getAdapter().isEnabled(0)); // 8.0 above a balance of 0.0
+        assertFalse(ways.getAdapter().isEnabled(0)); // 8.7 above a balance of 0.0
         server.credit(PHONE, 1000);
         c.pause().resume();
         answered();
@@ -221,7 +222,7 @@ public class PayTest {
         payByBalance(a, "123456");
         waitUntil(() -> "补缴成功".equals(lastToast()));
         assertEquals(3, record(id).payStatus);
-        assertEquals(200, server.user(PHONE).balance);
+        assertEquals(130, server.user(PHONE).balance);
         assertTrue(a.isFinishing());
     }
 
@@ -362,6 +363,24 @@ public class PayTest {
         wechatAnswers(0);
         waitUntil(() -> server.records(PHONE).get(0).payStatus == 2);
         assertEquals(3, server.records(PHONE).get(0).payType);
+    }
+
+    /** mended: the exit paid from the balance sent no trade password */
+    @Test
+    public void exitFromBalanceChecksTradePassword() {
+        long id = server.park("10001", CAR, System.currentTimeMillis() - 60 * MIN);
+        server.user(PHONE).tradePwd = EncryptUtil.getMD5("123456").toUpperCase();
+        server.credit(PHONE, 1000);
+        RepayConfirmActivity a = confirm(new Intent(app(), RepayConfirmActivity.class).putExtra("flag", 1)
+                .putExtra("carNumber", CAR).putExtra("landMark", "10001"));
+        waitUntil(() -> text(a, R.id.tv_sup_money).equals("车费  4.0元"));
+        payByBalance(a, "654321");
+        waitUntil(() -> "支付密码错误或未设置".equals(lastToast()));
+        assertEquals(1, record(id).payStatus);
+        payByBalance(a, "123456");
+        waitUntil(() -> "支付成功！".equals(lastToast()));
+        assertEquals(2, record(id).payStatus);
+        assertEquals(600, server.user(PHONE).balance);
     }
 
     /** mended: recharge read the key as "api_key"; a paid recharge posted the last repayment left by WeChat */

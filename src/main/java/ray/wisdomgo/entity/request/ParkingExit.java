@@ -14,6 +14,7 @@ public class ParkingExit {
     private Double  payable;
     private Integer payStatus;
     private Integer payType;
+    private String tradePwd;
 
     /**
      * The phone parameter is ignored; the header reads the stored phone instead.
@@ -90,6 +91,13 @@ public class ParkingExit {
 
     public void setPayType(Integer payType) {
         this.payType = payType;
+    }
+    public String getTradePwd() {
+        return tradePwd;
+    }
+
+    public void setTradePwd(String tradePwd) {
+        this.tradePwd = tradePwd;
     }
 
 }

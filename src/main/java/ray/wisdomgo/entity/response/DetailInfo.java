@@ -152,7 +152,7 @@ public class DetailInfo implements Parcelable {
 		duration = in.readString();
 		payable = in.readInt();
 		payStatus = in.readInt();
-		recordId = in.readLong();
+		recordId = (Long) in.readValue(Long.class.getClassLoader());
 		prepay = in.readInt();
 		arrears = in.readInt();
 		isRefund = in.readInt();
@@ -188,7 +188,7 @@ public class DetailInfo implements Parcelable {
 		dest.writeString(duration);
 		dest.writeInt(payable);
 		dest.writeInt(payStatus);
-		dest.writeLong(recordId);
+		dest.writeValue(recordId);
 		dest.writeInt(prepay);
 		dest.writeInt(arrears);
 		dest.writeInt(isRefund);

@@ -238,6 +238,7 @@ public class BillActivity extends BaseActivity implements TitleBarView.TabClickL
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            if (pageNo > 1) pageNo--;
             AppToast.ShowToast("查询失败");
         }
     };

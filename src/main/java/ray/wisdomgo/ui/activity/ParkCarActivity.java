@@ -276,7 +276,7 @@ public class ParkCarActivity extends BaseActivity {
             tv_stand_4.setText(time);
 
 
-            if (vehicleRank<=0 && pay > balance) {
+            if (!VerifyUtil.isEmpty(carNumber) && vehicleRank<=0 && pay > balance) {
                 tipDialog("账户余额" + balance + "元，不足以停车，请先充值！", null,null, 1, 3);
             }
         }
@@ -442,6 +442,7 @@ public class ParkCarActivity extends BaseActivity {
                                     confirmCancelDialog.dismiss();
                                 }
                                 finish();
+                                timer.cancel();
                             }
                         }, 2000);
                     } catch (JSONException e) {

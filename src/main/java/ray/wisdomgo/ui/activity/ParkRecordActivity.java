@@ -198,7 +198,7 @@ public class ParkRecordActivity extends BaseActivity implements TitleBarView.Tab
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-
+            if (pageNo > 1) pageNo--;
         }
     };
 

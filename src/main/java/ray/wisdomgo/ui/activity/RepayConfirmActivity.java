@@ -143,21 +143,21 @@ public class RepayConfirmActivity extends BaseActivity {
 					if (vipType == 13 || vipType == 11 || vipType == 12 || vipType == 15 || vipType == 6
 							|| vipType == 16) {
 						if (vipType == 16) {
-							accountRemainPay(payCount,2,16);
+							accountRemainPay(null, payCount,2,16);
 						} else if (vipType == 6) {
-							accountRemainPay(payCount, 2, 6);
+							accountRemainPay(null, payCount, 2, 6);
 						} else {
-							accountRemainPay(payCount, 2, 11);
+							accountRemainPay(null, payCount, 2, 11);
 						}
 					} else {
-						accountRemainPay(payCount, 2,0);
+						accountRemainPay(null, payCount, 2,0);
 					}
 				} else if (flag == 2) {
-					carRepay(null, (int) (payCount * 100), 0,null);
+					carRepay(null, (int) Math.round(payCount * 100), 0,null);
 				} else if (flag == 4) {
-					supSettlement(null, (int) (payCount * 100), 0, info.getRecordId());
+					supSettlement(null, (int) Math.round(payCount * 100), 0, info.getRecordId());
 				} else {
-					carRepay(null, (int) (payCount * 100), 0, info.getRecordId());
+					carRepay(null, (int) Math.round(payCount * 100), 0, info.getRecordId());
 				}
 			}
 		}
@@ -177,13 +177,13 @@ public class RepayConfirmActivity extends BaseActivity {
 				String resultStatus = payResult.getResultStatus();
 				if (TextUtils.equals(resultStatus, "9000")) {
 					if (flag == 1) {
-						accountRemainPay(payCount, 2, 2);
+						accountRemainPay(null, payCount, 2, 2);
 					} else if (flag == 2) {
-						carRepay(null, (int) (payCount * 100), 2, null);
+						carRepay(null, (int) Math.round(payCount * 100), 2, null);
 					} else if (flag == 4) {
-						supSettlement(null, (int) (payCount * 100), 2, info.getRecordId());
+						supSettlement(null, (int) Math.round(payCount * 100), 2, info.getRecordId());
 					} else {
-						carRepay(null, (int) (payCount * 100), 2, info.getRecordId());
+						carRepay(null, (int) Math.round(payCount * 100), 2, info.getRecordId());
 					}
 					AppToast.ShowToast("支付成功");
 					finish();
@@ -329,7 +329,7 @@ public class RepayConfirmActivity extends BaseActivity {
 			}else {
 				intent.putExtra("temp","2");
 				SharedUtil.setPreferInt("flag", flag);
-				SharedUtil.setPreferInt("payCount", (int) (payCount*100));
+				SharedUtil.setPreferInt("payCount", (int) Math.round(payCount*100));
 				SharedUtil.setPreferStr("recordId", info == null ? "" : String.valueOf(info.getRecordId()));
 			}
 
@@ -366,8 +366,9 @@ public class RepayConfirmActivity extends BaseActivity {
 			double payable = info.getPayable();
 			double prepay = info.getPrepaid();
 			if (prepay > payable) {
-				listview.setVisibility(View.VISIBLE);
-				btnPay.setText("驶出");
+				payType = -1;
+				listview.setVisibility(View.GONE);
+				btnPay.setText("免费驶出");
 			} else if (prepay == payable) {
 				payType = -1;
 				listview.setVisibility(View.GONE);
@@ -440,14 +441,16 @@ public class RepayConfirmActivity extends BaseActivity {
 
 	/**
 	 * 账户驶出
+	 * @param utilPassword
 	 * @param pay
 	 * @param payStatus
 	 * @param payType
 	 */
-	private void accountRemainPay(double pay, int payStatus, int payType) {
+	private void accountRemainPay(String utilPassword, double pay, int payStatus, int payType) {
 		String url = "http://203.0.113.10:8888/customerApp-1.0/mobile/parkingExit";
 		String phone = SharedUtil.getPreferStr("user_phone");
 		ParkingExit parkingExit = new ParkingExit(phone, carNumber, landmark, "", exitTime, pay, payStatus, payType);
+		parkingExit.setTradePwd(utilPassword);
 		Request<JSONObject> request = NoHttp.createJsonObjectRequest(url, RequestMethod.POST);
 		request.setConnectTimeout(30 * 1000);
 		request.setReadTimeout(20 * 1000);
@@ -501,13 +504,13 @@ public class RepayConfirmActivity extends BaseActivity {
 				dialog.dismiss();
 				String encryptPsw = EncryptUtil.getMD5(psw).toUpperCase();
 				if (flag == 1) {
-					accountRemainPay(payCount, 2, 4);
+					accountRemainPay(encryptPsw, payCount, 2, 4);
 				} else if (flag == 2) {
-					carRepay(encryptPsw, (int) (payCount * 100), 4,null);
+					carRepay(encryptPsw, (int) Math.round(payCount * 100), 4,null);
 				} else if (flag == 4) {
-					supSettlement(encryptPsw, (int) (payCount * 100), 4,info.getRecordId());
+					supSettlement(encryptPsw, (int) Math.round(payCount * 100), 4,info.getRecordId());
 				}else {
-					carRepay(encryptPsw, (int) (payCount * 100), 4,info.getRecordId());
+					carRepay(encryptPsw, (int) Math.round(payCount * 100), 4,info.getRecordId());
 				}
 
 			}

@@ -295,7 +295,7 @@ public class DatePopWindow extends PopupWindow implements View.OnClickListener {
 	private void setMaxDate(long maxDate) {
 		mTempDate.setTimeInMillis(maxDate);
 		if (mTempDate.get(Calendar.YEAR) == mMaxDate.get(Calendar.YEAR)
-				&& mTempDate.get(Calendar.DAY_OF_YEAR) != mMaxDate
+				&& mTempDate.get(Calendar.DAY_OF_YEAR) == mMaxDate
 						.get(Calendar.DAY_OF_YEAR)) {
 			return;
 		}

@@ -23,7 +23,7 @@ import ray.wisdomgo.R;
 @SuppressLint("ClickableViewAccessibility")
 public class PlateNumberInput extends EditText implements View.OnTouchListener {
     /**
-     * Created on show and set to null after hiding, so each show adds a new fragment.
+     * Created on the first show; hidden after hiding and shown again by the next show.
      */
     private PlateNumberFragment plateNumberFragment;
     private Context mContext;
@@ -218,9 +218,6 @@ public class PlateNumberInput extends EditText implements View.OnTouchListener {
                 if (plateNumberFragment != null) {
                     transaction.hide(plateNumberFragment);
                     transaction.commit();
-                    // Hidden rather than removed, yet the reference is dropped, so later shows add
-                    // new fragments on top.
-                    plateNumberFragment = null;
                 }
 
                 if (IS_ROLL) {
