@@ -13,7 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import com.baidu.navisdk.adapter.BaiduNaviManager;
 
 import ray.wisdomgo.util.SharedUtil;
 import server.StubServer;
@@ -65,6 +68,17 @@ public final class TestEnv {
 
     public static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** as in a new process: no screen has set the navigation engine up yet */
+    public static void naviNotInited() {
+        try {
+            Field inited = BaiduNaviManager.class.getDeclaredField("inited");
+            inited.setAccessible(true);
+            inited.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static String lastToast() {

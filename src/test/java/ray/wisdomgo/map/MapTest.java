@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ray.wisdomgo.TestEnv.lastToast;
+import static ray.wisdomgo.TestEnv.naviNotInited;
 import static ray.wisdomgo.TestEnv.waitUntil;
 import static ray.wisdomgo.TestEnv.text;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -166,7 +168,9 @@ public class MapTest {
         waitUntil(() -> markers(a).size() > 0);
         tap(a, markers(a).get(0)).findViewById(R.id.ll).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
-        BusDetailActivity d = Robolectric.buildActivity(BusDetailActivity.class, detail).setup().get();
+        naviNotInited(); // the app restored onto the detail: it sets the engine up itself
+        ActivityController<BusDetailActivity> c = Robolectric.buildActivity(BusDetailActivity.class, detail).setup();
+        BusDetailActivity d = c.get();
         assertTrue(text(d.getWindow().getDecorView(), R.id.tv_distance).matches("公交站台距您  \\d+\\.\\d米"));
         ListView lines = (ListView) d.findViewById(R.id.list_view);
         assertEquals(2, lines.getAdapter().getCount());
@@ -175,6 +179,14 @@ public class MapTest {
         assertEquals(BusLineActivity.class.getName(), line.getComponent().getClassName());
         assertEquals("7路", line.getStringExtra("name"));
         assertEquals("杭州市", line.getStringExtra("city"));
+        d.findViewById(R.id.btn_navi).performClick();
+        assertEquals(NaviGuideActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        c.destroy();
+        assertFalse(BusDetailActivity.activityList.contains(d));
+        // opened before the map's first fix: no start to navigate from
+        detail.putExtra("lalng", (LatLng) null);
+        Robolectric.buildActivity(BusDetailActivity.class, detail).setup().get().findViewById(R.id.btn_navi).performClick();
+        assertEquals("经纬度有误", lastToast());
     }
 
     /** with no fix yet, panning still searches around the new centre */
@@ -184,6 +196,8 @@ public class MapTest {
         waitUntil(() -> lastToast() != null && lastToast().startsWith("无法获取有效定位依据导致定位失败"));
         map(a).setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.2435, 120.1755)));
         waitUntil(() -> markers(a).size() == 1);
+        tap(a, markers(a).get(0)).findViewById(R.id.tv_navi).performClick();
+        assertEquals("正在定位中", lastToast());
     }
 
     /** the permission prompt's answer comes back with the code VerifyUtil asked with, and sets navigation up */
@@ -191,7 +205,8 @@ public class MapTest {
     public void grantedPermissionsSetUpNavigation() {
         locate();
         Intent intent = new Intent(app(), MapActivity.class).putExtra("position", 2);
-        MapActivity a = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        ActivityController<MapActivity> c = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        MapActivity a = c.get();
         File folder = new File(Environment.getExternalStorageDirectory(), "busDetailActivity");
         assertFalse(folder.exists());
         ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
@@ -200,5 +215,7 @@ public class MapTest {
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         assertTrue(folder.isDirectory());
+        c.destroy();
+        assertFalse(MapActivity.activityList.contains(a));
     }
 }

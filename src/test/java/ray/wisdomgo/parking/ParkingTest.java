@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ray.wisdomgo.TestEnv.lastToast;
 import static ray.wisdomgo.TestEnv.loginAs;
+import static ray.wisdomgo.TestEnv.naviNotInited;
 import static ray.wisdomgo.TestEnv.waitUntil;
 import static ray.wisdomgo.TestEnv.text;
 
@@ -42,7 +43,6 @@ import ray.wisdomgo.entity.response.DetailInfo;
 import ray.wisdomgo.entity.response.ParkingInfo;
 import ray.wisdomgo.ui.activity.AddDetailActivity;
 import ray.wisdomgo.ui.activity.HomeActivity;
-import ray.wisdomgo.ui.activity.MapActivity;
 import ray.wisdomgo.ui.activity.NaviGuideActivity;
 import ray.wisdomgo.ui.activity.ParkCarActivity;
 import ray.wisdomgo.ui.activity.ParkDetailActivity;
@@ -261,12 +261,13 @@ public class ParkingTest {
     public void navigateToGarage() {
         server.addCar(PHONE, CAR, 5);
         server.park("30001", CAR, System.currentTimeMillis() - 10 * MIN);
-        ParkDetailActivity a = Robolectric.buildActivity(ParkDetailActivity.class, fromHome()).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        naviNotInited(); // no map screen opened: the detail sets the engine up itself
+        ActivityController<ParkDetailActivity> c = Robolectric.buildActivity(ParkDetailActivity.class, fromHome()).setup();
+        ParkDetailActivity a = c.get();
         a.findViewById(R.id.btn_park_navi).performClick();
         assertEquals("经纬度有误", lastToast());
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the map screen starts the engine
-        Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("position", 0)).setup();
         SharedUtil.setPreferFloat("local_latitude", 30.274F);
         SharedUtil.setPreferFloat("local_longitude", 120.164F);
         SharedUtil.setPreferStr("local_location", "武林广场附近");
@@ -274,6 +275,8 @@ public class ParkingTest {
         Intent guide = shadowOf(a).getNextStartedActivity();
         assertEquals(NaviGuideActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("武林广场附近", ((BNRoutePlanNode) guide.getSerializableExtra("routePlanNode")).getName());
+        c.destroy();
+        assertFalse(ParkDetailActivity.activityList.contains(a));
     }
 
     // ---- 5. records ----

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -105,6 +106,14 @@ public class BusRouteTest {
         assertEquals("城站", result.getStringExtra("key"));
         assertEquals("杭州市", result.getStringExtra("city"));
         assertEquals(30.2430, ((LatLng) result.getParcelableExtra("latlng")).latitude, 1e-9);
+
+        // the page closed before the suggestions came: they reach it no more
+        ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app(), SearchActivity.class).putExtra("city", "杭州市").putExtra("adr", "输入终点")).setup();
+        ((TextView) c.get().findViewById(R.id.tv_query_point)).setText("城站");
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) c.get().findViewById(R.id.list_suggest)).getAdapter().getCount());
     }
 
     @Test

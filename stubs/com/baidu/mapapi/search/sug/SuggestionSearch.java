@@ -79,6 +79,10 @@ public class SuggestionSearch {
         return true;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     private static LatLng parse(String latLng) {
         if (latLng == null) {
             return null;

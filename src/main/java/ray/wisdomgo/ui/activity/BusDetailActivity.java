@@ -145,6 +145,10 @@ public class BusDetailActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()){
             case R.id.btn_navi:
+                if (sLL == null) { // 地图尚未定位
+                    AppToast.ShowToast("经纬度有误");
+                    return;
+                }
                 if(BaiduNaviManager.isNaviInited()) {
                     BNRoutePlanNode sNode = new BNRoutePlanNode(sLL.longitude,sLL.latitude,sName, null,
                             BNRoutePlanNode.CoordinateType.BD09LL);
@@ -191,7 +195,7 @@ public class BusDetailActivity extends BaseActivity {
     String authinfo = null;
     //Baidu Navi
     private void initNavi() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < 23 || hasBasePhoneAuth()) {
             BaiduNaviManager.getInstance().init(this, mSDCardPath, APP_FOLDER_NAME, new BaiduNaviManager.NaviInitListener() {
                 @Override
                 public void onAuthResult(final int status, final String msg) {
@@ -259,5 +263,6 @@ public class BusDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        activityList.remove(this);
     }
 }

@@ -170,7 +170,7 @@ public class HomeActivity extends BaseActivity {
 						VerifyUtil.checkPermission(HomeActivity.this, permissions[i]);
 						return;
 					}
-				} else {
+				} else if (locService == null) {
 					// 实例化定位服务类
 					locService = new LocationService(getApplicationContext());
 					locService.registerListener(listener);

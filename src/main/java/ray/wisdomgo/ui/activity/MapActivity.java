@@ -552,7 +552,9 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
         locService.unregisterListener(listener); // 取消注册
         locService.stop();
         mPoiSearch.destroy();
+        mSearch.destroy();
         mMapView.onDestroy();
+        activityList.remove(this);
     }
 
     @Override
@@ -655,6 +657,10 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
             tv_navi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                 if (currentLatlng == null) {
+                     AppToast.ShowToast("正在定位中");
+                     return;
+                 }
                  if (BaiduNaviManager.isNaviInited()) {
                      BNRoutePlanNode sNode = new BNRoutePlanNode(currentLatlng.longitude, currentLatlng.latitude, currentPoint, null, BNRoutePlanNode.CoordinateType.BD09LL);
                      BNRoutePlanNode eNode = new BNRoutePlanNode(navLongitude, navLatitude, navName, null, BNRoutePlanNode.CoordinateType.BD09LL);
@@ -812,7 +818,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
                             VerifyUtil.checkPermission(this, permissions[i]);
                             return;
                         }
-                    } else {
+                    } else if (mSDCardPath == null) { // 只初始化一次
                         if (initDirs()) {
                             initNavi();
                         }

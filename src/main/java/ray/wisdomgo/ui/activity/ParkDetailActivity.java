@@ -65,12 +65,13 @@ public class ParkDetailActivity extends BaseActivity {
     private IntentFilter mIntentFilter;
     private TimeDownBroadCast mReciver;
     private ParkingInfo info;
+    private Timer timer;
     String authinfo = null;
 
     @Override
     protected void loadViewLayout() {
         setContentView(R.layout.act_park_detail);
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -269,6 +270,8 @@ public class ParkDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        activityList.remove(this);
     }
 
     private HttpListener<JSONObject> responseListener = new HttpListener<JSONObject>() {
@@ -385,7 +388,7 @@ public class ParkDetailActivity extends BaseActivity {
     }
 
     private void initNavi() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && !hasBasePhoneAuth()) {
             return;
         }
         BaiduNaviManager.getInstance().init(this, mSDCardPath, APP_FOLDER_NAME, new BaiduNaviManager.NaviInitListener() {

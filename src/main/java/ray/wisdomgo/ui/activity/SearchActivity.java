@@ -140,4 +140,10 @@ public class SearchActivity extends BaseActivity implements OnGetSuggestionResul
         }
         adapter.notifyDataSetChanged();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSuggestionSearch.destroy();
+    }
 }
