@@ -45,7 +45,7 @@ import ray.wisdomgo.util.SharedUtil;
 import ray.wisdomgo.util.VerifyUtil;
 import server.StubServer;
 
-/** Issue 2: sign up, log in, reset the login password, a session the server ends. */
+/** Sign up, log in, reset the login password, a session the server ends. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String PHONE = "13800138000";

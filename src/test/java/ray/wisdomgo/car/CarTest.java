@@ -46,7 +46,7 @@ import ray.wisdomgo.ui.common.CarKeyboard.PlateNumberInput;
 import server.Accounts;
 import server.StubServer;
 
-/** Issue 5: the car list, binding a car with the plate keyboard, editing and unbinding. */
+/** The car list, binding a car with the plate keyboard, editing and unbinding. */
 @RunWith(RobolectricTestRunner.class)
 public class CarTest {
     private static final String PHONE = "13800138000";

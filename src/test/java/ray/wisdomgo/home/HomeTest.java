@@ -77,7 +77,7 @@ import ray.wisdomgo.util.SharedUtil;
 import ray.wisdomgo.util.URLRoot;
 import server.StubServer;
 
-/** Issue 11: the guide page, the home screen, its tiles and drawer, the version check, the location. */
+/** The guide page, the home screen, its tiles and drawer, the version check, the location. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String PHONE = "13800000011";

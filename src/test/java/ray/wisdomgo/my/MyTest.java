@@ -58,7 +58,7 @@ import ray.wisdomgo.util.ImageUtils;
 import ray.wisdomgo.util.SharedUtil;
 import server.StubServer;
 
-/** Issue 3: my account, profile, settings, feedback and the plain pages. */
+/** My account, profile, settings, feedback and the plain pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTest {
     private static final String PHONE = "13800138000";

@@ -133,7 +133,7 @@ public class ParkingTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    // ---- 1. park ----
+    // ---- park ----
 
     @Test
     public void parkShowsStandardAndParks() {
@@ -202,7 +202,7 @@ public class ParkingTest {
         assertEquals(800, ((DetailInfo) repay.getParcelableExtra("detailInfo")).getPayable());
     }
 
-    // ---- 2. parked cars ----
+    // ---- parked cars ----
 
     @Test
     public void parkedCarsListOpensDetail() {
@@ -223,7 +223,7 @@ public class ParkingTest {
         assertEquals("20001", ((ParkingInfo) detail.getSerializableExtra("parkingInfo")).getLandmark());
     }
 
-    // ---- 3. detail and exit appeal ----
+    // ---- detail and exit appeal ----
 
     @Test
     public void detailShowsStayAndAppealCountsDown() {
@@ -255,7 +255,7 @@ public class ParkingTest {
         assertTrue(button.isEnabled());
     }
 
-    // ---- 4. navigate to the garage ----
+    // ---- navigate to the garage ----
 
     @Test
     public void navigateToGarage() {
@@ -279,7 +279,7 @@ public class ParkingTest {
         assertFalse(ParkDetailActivity.activityList.contains(a));
     }
 
-    // ---- 5. records ----
+    // ---- records ----
 
     private static int listed(ParkRecordActivity a) {
         ListView lv = (ListView) a.findViewById(R.id.listview_detail);

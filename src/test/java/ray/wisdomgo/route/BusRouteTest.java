@@ -42,7 +42,7 @@ import ray.wisdomgo.ui.activity.SearchActivity;
 import ray.wisdomgo.ui.adapter.MapRout1Adapter;
 import ray.wisdomgo.ui.adapter.RoutLineAdapter;
 
-/** Issue 10: line search, place suggestions, transit plans and the route planner. */
+/** Line search, place suggestions, transit plans and the route planner. */
 @RunWith(RobolectricTestRunner.class)
 public class BusRouteTest {
 

@@ -30,7 +30,7 @@ import ray.wisdomgo.ui.common.GridPasswordView;
 import ray.wisdomgo.util.EncryptUtil;
 import server.StubServer;
 
-/** Issue 7: the trade password: set, change, recover by the security question, and its menu. */
+/** The trade password: set, change, recover by the security question, and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TradePwdTest {
     private static final String PHONE = "13800000071";
