@@ -27,6 +27,7 @@ import ray.wisdomgo.nohttp.CallServer;
 import ray.wisdomgo.nohttp.HttpListener;
 import ray.wisdomgo.ui.common.ItemView;
 import ray.wisdomgo.util.AppToast;
+import ray.wisdomgo.util.Constant;
 import ray.wisdomgo.util.EncryptUtil;
 import ray.wisdomgo.util.VerifyUtil;
 
@@ -122,7 +123,7 @@ public class AddCarActivity extends BaseActivity {
             String carNumber = info.getCarNumber();
             holder.item_view.setLeftText(carNumber);
             int vehicle = info.getVehicleType();
-            holder.item_view.setRightText(vehicle == 7 ? "大型车" : vehicle == 6 ? "新能源车" : "小型车");
+            holder.item_view.setRightText(vehicle == Constant.CAR_BIG ? "大型车" : vehicle == Constant.CAR_ENERGY ? "新能源车" : "小型车");
             holder.item_view.setIcon(-1, R.drawable.iv_delete_car);
             if (info.getIsOften() == 1) {
                 holder.item_view.setLeftIcon(R.drawable.iv_car_nor);

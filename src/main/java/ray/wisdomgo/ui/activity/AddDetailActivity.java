@@ -27,6 +27,7 @@ import ray.wisdomgo.ui.common.CarKeyboard.EnumAbout;
 import ray.wisdomgo.ui.common.CarKeyboard.IKeyboardShow;
 import ray.wisdomgo.ui.common.CarKeyboard.PlateNumberInput;
 import ray.wisdomgo.util.AppToast;
+import ray.wisdomgo.util.Constant;
 import ray.wisdomgo.util.EncryptUtil;
 import ray.wisdomgo.util.VerifyUtil;
 
@@ -38,7 +39,7 @@ public class AddDetailActivity extends BaseActivity {
     private RadioButton rb_small, rb_big, rb_energy;
     private PlateNumberInput numberInput;
 
-    private int vehicleType = 5, isOften = 0, flag;
+    private int vehicleType = Constant.CAR_SMALL, isOften = 0, flag;
     private String carNumber;
 
     @Override
@@ -102,11 +103,11 @@ public class AddDetailActivity extends BaseActivity {
             etColor.setText(info.getColor());
             etModel.setText(info.getModel());
             int vehicle = info.getVehicleType();
-            if (vehicle == 5) {
+            if (vehicle == Constant.CAR_SMALL) {
                 radioGroup.check(R.id.rb_small);
-            } else if (vehicle == 7) {
+            } else if (vehicle == Constant.CAR_BIG) {
                 radioGroup.check(R.id.rb_big);
-            } else if (vehicle == 6) {
+            } else if (vehicle == Constant.CAR_ENERGY) {
                 radioGroup.check(R.id.rb_energy);
             }
         }
@@ -127,7 +128,7 @@ public class AddDetailActivity extends BaseActivity {
                     AppToast.ShowToast("请输入车牌号");
                     return;
                 }
-                if (vehicleType == 6) {
+                if (vehicleType == Constant.CAR_ENERGY) {
                     if (carNumber.length() != 8) {
                         AppToast.ShowToast("车牌号不正确");
                         return;
@@ -162,17 +163,17 @@ public class AddDetailActivity extends BaseActivity {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             if (checkedId == R.id.rb_small) {
-                vehicleType = 5;
+                vehicleType = Constant.CAR_SMALL;
                 rb_small.setTextColor(getResources().getColor(R.color.content_red));
                 rb_big.setTextColor(getResources().getColor(R.color.content_black));
                 rb_energy.setTextColor(getResources().getColor(R.color.content_black));
             } else if (checkedId == R.id.rb_big) {
-                vehicleType = 7;
+                vehicleType = Constant.CAR_BIG;
                 rb_small.setTextColor(getResources().getColor(R.color.content_black));
                 rb_big.setTextColor(getResources().getColor(R.color.content_red));
                 rb_energy.setTextColor(getResources().getColor(R.color.content_black));
             } else if (checkedId == R.id.rb_energy) {
-                vehicleType = 6;
+                vehicleType = Constant.CAR_ENERGY;
                 rb_small.setTextColor(getResources().getColor(R.color.content_black));
                 rb_big.setTextColor(getResources().getColor(R.color.content_black));
                 rb_energy.setTextColor(getResources().getColor(R.color.content_red));

@@ -30,6 +30,7 @@ import ray.wisdomgo.nohttp.HttpListener;
 import ray.wisdomgo.ui.common.TitleBarView;
 import ray.wisdomgo.ui.dialog.DatePopWindow;
 import ray.wisdomgo.util.AppToast;
+import ray.wisdomgo.util.Constant;
 import ray.wisdomgo.util.DateUtil;
 import ray.wisdomgo.util.EncryptUtil;
 import ray.wisdomgo.util.VerifyUtil;
@@ -283,11 +284,11 @@ public class BillActivity extends BaseActivity implements TitleBarView.TabClickL
             holder.tv_a.setText(DateUtil.longToString(Long.valueOf(info.getTradeDate())));
 
             int payType = info.getPayType();
-            if (payType == 3) {
+            if (payType == Constant.PKTK_TRANS_WECHAT) {
                 holder.iv_type.setImageResource(R.drawable.iv_pay_weixin);
-            } else if (payType == 2) {
+            } else if (payType == Constant.PKTK_TRANS_ALIPAY) {
                 holder.iv_type.setImageResource(R.drawable.iv_pay_alipay);
-            } else if (payType == 4) {
+            } else if (payType == Constant.PKTK_TRANS_APP) {
                 holder.iv_type.setImageResource(R.drawable.iv_wallet);
             }
 

@@ -121,7 +121,7 @@ public class BusDetailActivity extends BaseActivity {
     private boolean hasBasePhoneAuth() {
         PackageManager pm = getPackageManager();
         for (String auth : authBaseArr) {
-            if (pm.checkPermission(auth, getPackageName()) != 0) {
+            if (pm.checkPermission(auth, getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -132,7 +132,7 @@ public class BusDetailActivity extends BaseActivity {
     private boolean hasCompletePhoneAuth() {
         PackageManager pm = getPackageManager();
         for (String auth : authComArr) {
-            if (pm.checkPermission(auth, getPackageName()) != 0) {
+            if (pm.checkPermission(auth, getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

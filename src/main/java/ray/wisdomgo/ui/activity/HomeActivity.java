@@ -52,6 +52,7 @@ import ray.wisdomgo.ui.common.FlipDot;
 import ray.wisdomgo.ui.dialog.ConfirmCancelDialog;
 import ray.wisdomgo.util.AppLog;
 import ray.wisdomgo.util.AppToast;
+import ray.wisdomgo.util.Constant;
 import ray.wisdomgo.util.DateUtil;
 import ray.wisdomgo.util.EncryptUtil;
 import ray.wisdomgo.util.SharedUtil;
@@ -162,7 +163,7 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
-		case 1000:
+		case Constant.REQUEST_PERMISSION:
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 					boolean showRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
@@ -239,7 +240,7 @@ public class HomeActivity extends BaseActivity {
 				break;
 			case R.id.ll_parking:
 				intent.setClass(this, MapActivity.class);
-				intent.putExtra("position", 0);
+				intent.putExtra("position", Constant.PARKING);
 				startActivity(intent);
 				break;
 			default:
@@ -364,15 +365,15 @@ public class HomeActivity extends BaseActivity {
 							break;
 						case 3:
 							intent.setClass(HomeActivity.this, MapActivity.class);
-							intent.putExtra("position", 4);
+							intent.putExtra("position", Constant.BATTERY);
 							break;
 						case 4:
 							intent.setClass(HomeActivity.this, MapActivity.class);
-							intent.putExtra("position", 2);
+							intent.putExtra("position", Constant.BICYCLE);
 							break;
 						case 5:
 							intent.setClass(HomeActivity.this, MapActivity.class);
-							intent.putExtra("position", 1);
+							intent.putExtra("position", Constant.BUS);
 							break;
 						case 6:
 							intent.setClass(HomeActivity.this, MapRoutActivity.class);

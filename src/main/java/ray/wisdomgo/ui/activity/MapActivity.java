@@ -85,6 +85,7 @@ import ray.wisdomgo.ui.baidu.service.LocationService;
 import ray.wisdomgo.ui.dialog.PopWindow;
 import ray.wisdomgo.util.AppLog;
 import ray.wisdomgo.util.AppToast;
+import ray.wisdomgo.util.Constant;
 import ray.wisdomgo.util.EncryptUtil;
 import ray.wisdomgo.util.VerifyUtil;
 
@@ -172,19 +173,19 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
     }
 
     private void setView() {
-        if (position == 0) {
+        if (position == Constant.PARKING) {
             setTitleBarView(true, getResources().getString(R.string.parking), false, "");
-        } else if (position == 1) {
+        } else if (position == Constant.BUS) {
             setTitleBarView(true, getResources().getString(R.string.bus), false, "");
             ll_bus_bar.setVisibility(View.VISIBLE);
-        } else if (position == 2) {
+        } else if (position == Constant.BICYCLE) {
             setTitleBarView(true, getResources().getString(R.string.bicycle), false, "");
-        } else if (position == 3) {
+        } else if (position == Constant.ATM) {
             setTitleBarView(true, getResources().getString(R.string.atm), false, "");
             ll_bank.setVisibility(View.VISIBLE);
-        } else if (position == 4) {
+        } else if (position == Constant.BATTERY) {
             setTitleBarView(true, getResources().getString(R.string.battery), false, "");
-        } else if (position == 5) {
+        } else if (position == Constant.TOILET) {
             setTitleBarView(true, getResources().getString(R.string.toilet), false, "");
         }
     }
@@ -193,17 +194,17 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
         if (isFirst) {
             showNearbyArea(latLng);
         }
-        if (position == 0) {
+        if (position == Constant.PARKING) {
             garageInfo();
-        } else if (position == 1) {
+        } else if (position == Constant.BUS) {
             searchNearbyProcess(latLng, "公交站");
-        } else if (position == 2) {
+        } else if (position == Constant.BICYCLE) {
             searchNearbyProcess(latLng, "自行车租赁点");
-        } else if (position == 3) {
+        } else if (position == Constant.ATM) {
             searchNearbyProcess(latLng, "银行");
-        } else if (position == 4) {
+        } else if (position == Constant.BATTERY) {
             searchNearbyProcess(latLng, "充电桩");
-        } else if (position == 5) {
+        } else if (position == Constant.TOILET) {
             searchNearbyProcess(latLng, "公共厕所");
         }
     }
@@ -226,7 +227,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
                 Intent start = new Intent(this, SearchActivity.class);
                 start.putExtra("city", currentCity);
                 start.putExtra("adr", tv_startPoint.getText().toString());
-                startActivityForResult(start, 1001);
+                startActivityForResult(start, Constant.REQUEST_BUS_START_POINT);
                 break;
             case R.id.tv_endPoint:
                 if (VerifyUtil.isEmpty(currentCity)) {
@@ -236,7 +237,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
                 Intent end = new Intent(this, SearchActivity.class);
                 end.putExtra("city", currentCity);
                 end.putExtra("adr", tv_endPoint.getText().toString());
-                startActivityForResult(end, 1002);
+                startActivityForResult(end, Constant.REQUEST_BUS_END_POINT);
                 break;
             case R.id.btn_bus_search:
                 // 查询公交
@@ -283,21 +284,21 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1001 1002 为搜索请求码
-        if (resultCode == 2001) {
+        if (resultCode == Constant.RESULT_BUS_POINT) {
             // 获取返回的值
             String point = data.getStringExtra("key");
             String city = data.getStringExtra("city");
             LatLng latlng = data.getParcelableExtra("latlng");
             switch (requestCode) {
                 // 起点
-                case 1001:
+                case Constant.REQUEST_BUS_START_POINT:
                     startQueryCity = city;
                     startPoint = point;
                     startLatLng = latlng;
                     tv_startPoint.setText(point);
                     break;
                 // 终点
-                case 1002:
+                case Constant.REQUEST_BUS_END_POINT:
                     endQueryCity = city;
                     endPoint = point;
                     endLatLng = latlng;
@@ -516,7 +517,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
             if (result.getRouteLines().size() >= 1) {
                 Intent intent = new Intent(MapActivity.this, RoutLineActivity.class);
                 intent.putExtra("result", result);
-                intent.putExtra("type", 11);
+                intent.putExtra("type", Constant.TRANSIT_ROUTE);
                 intent.putExtra("startPoint", startPoint);
                 intent.putExtra("endPoint", endPoint);
                 startActivity(intent);
@@ -631,7 +632,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
             double latitude;
             double longitude;
             // 如果是车场则设置数据
-            if (position == 0) {
+            if (position == Constant.PARKING) {
                 GaragesInfo info = getGaragesInfoList().get(index);
                 name = info.getGarageName();
                 address = info.getGarageAddress();
@@ -676,7 +677,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
             ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (position == 1) {
+                    if (position == Constant.BUS) {
                         Intent intent = new Intent();
                         intent.setClass(MapActivity.this, BusDetailActivity.class);
                         intent.putExtra("poi", getPoiResult().getAllPoi().get(index));
@@ -810,7 +811,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1000: {
+            case Constant.REQUEST_PERMISSION: {
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) { // 未授权
                         boolean showRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);

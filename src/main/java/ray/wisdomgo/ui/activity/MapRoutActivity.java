@@ -31,6 +31,7 @@ import ray.wisdomgo.ui.adapter.MapRout1Adapter;
 import ray.wisdomgo.ui.adapter.MapRoutAdapter;
 import ray.wisdomgo.ui.baidu.service.LocationService;
 import ray.wisdomgo.util.AppToast;
+import ray.wisdomgo.util.Constant;
 import ray.wisdomgo.util.VerifyUtil;
 
 /**
@@ -49,7 +50,7 @@ public class MapRoutActivity extends BaseActivity implements OnGetRoutePlanResul
     /*
      * 出行方式 11 公交， 12 驾车， 13 步行， 14 骑行
      */
-    private int type = 11;
+    private int type = Constant.TRANSIT_ROUTE;
 
     private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
         @Override
@@ -88,13 +89,13 @@ public class MapRoutActivity extends BaseActivity implements OnGetRoutePlanResul
         mListView.setOnItemClickListener(listener);
         mSearch = RoutePlanSearch.newInstance();
         mSearch.setOnGetRoutePlanResultListener(this);
-        setType(11);
+        setType(Constant.TRANSIT_ROUTE);
     }
 
     private void setType(int type) {
         this.type = type;
         for (int i = 0; i < tv_types.length; i++) {
-            tv_types[i].setTextColor(getResources().getColor(i == type - 11 ? R.color.set_blue : R.color.common_grey_one));
+            tv_types[i].setTextColor(getResources().getColor(i == type - Constant.TRANSIT_ROUTE ? R.color.set_blue : R.color.common_grey_one));
         }
     }
 
@@ -111,22 +112,22 @@ public class MapRoutActivity extends BaseActivity implements OnGetRoutePlanResul
                 Intent intent = new Intent(this, SearchActivity.class);
                 intent.putExtra("city", currentCity);
                 intent.putExtra("adr", ((TextView) v).getText().toString());
-                startActivityForResult(intent, v.getId() == R.id.tv_startPoint ? 1001 : 1002);
+                startActivityForResult(intent, v.getId() == R.id.tv_startPoint ? Constant.REQUEST_BUS_START_POINT : Constant.REQUEST_BUS_END_POINT);
                 break;
             case R.id.tv_transit:
-                setType(11);
+                setType(Constant.TRANSIT_ROUTE);
                 searchRoute();
                 break;
             case R.id.tv_driving:
-                setType(12);
+                setType(Constant.DRIVING_ROUTE);
                 searchRoute();
                 break;
             case R.id.tv_walking:
-                setType(13);
+                setType(Constant.WALKING_ROUTE);
                 searchRoute();
                 break;
             case R.id.tv_biking:
-                setType(14);
+                setType(Constant.BIKING_ROUTE);
                 searchRoute();
                 break;
         }
@@ -135,16 +136,16 @@ public class MapRoutActivity extends BaseActivity implements OnGetRoutePlanResul
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 2001) {
+        if (resultCode == Constant.RESULT_BUS_POINT) {
             String point = data.getStringExtra("key");
             String city = data.getStringExtra("city");
             LatLng latlng = data.getParcelableExtra("latlng");
-            if (requestCode == 1001) {
+            if (requestCode == Constant.REQUEST_BUS_START_POINT) {
                 startQueryCity = city;
                 startPoint = point;
                 startLatLng = latlng;
                 tv_startPoint.setText(point);
-            } else if (requestCode == 1002) {
+            } else if (requestCode == Constant.REQUEST_BUS_END_POINT) {
                 endQueryCity = city;
                 endPoint = point;
                 endLatLng = latlng;
@@ -164,7 +165,7 @@ public class MapRoutActivity extends BaseActivity implements OnGetRoutePlanResul
         PlanNode stNode = PlanNode.withLocation(startLatLng);
         PlanNode enNode = PlanNode.withLocation(endLatLng);
         switch (type) {
-            case 11:
+            case Constant.TRANSIT_ROUTE:
                 if (startQueryCity == null || !startQueryCity.equals(endQueryCity)) {
                     mListView.setAdapter(null);
                     AppToast.ShowToast("不支持跨市公交！");
@@ -172,13 +173,13 @@ public class MapRoutActivity extends BaseActivity implements OnGetRoutePlanResul
                 }
                 mSearch.transitSearch((new TransitRoutePlanOption()).from(stNode).city(startQueryCity).to(enNode));
                 break;
-            case 12:
+            case Constant.DRIVING_ROUTE:
                 mSearch.drivingSearch((new DrivingRoutePlanOption()).from(stNode).to(enNode));
                 break;
-            case 13:
+            case Constant.WALKING_ROUTE:
                 mSearch.walkingSearch((new WalkingRoutePlanOption()).from(stNode).to(enNode));
                 break;
-            case 14:
+            case Constant.BIKING_ROUTE:
                 mSearch.bikingSearch((new BikingRoutePlanOption()).from(stNode).to(enNode));
                 break;
         }
@@ -204,28 +205,28 @@ public class MapRoutActivity extends BaseActivity implements OnGetRoutePlanResul
     @Override
     public void onGetTransitRouteResult(TransitRouteResult result) {
         if (hasResult(result)) {
-            showRoutes(new MapRoutAdapter(this, result.getRouteLines(), 11));
+            showRoutes(new MapRoutAdapter(this, result.getRouteLines(), Constant.TRANSIT_ROUTE));
         }
     }
 
     @Override
     public void onGetDrivingRouteResult(DrivingRouteResult result) {
         if (hasResult(result)) {
-            showRoutes(new MapRout1Adapter(this, result.getRouteLines(), 12));
+            showRoutes(new MapRout1Adapter(this, result.getRouteLines(), Constant.DRIVING_ROUTE));
         }
     }
 
     @Override
     public void onGetWalkingRouteResult(WalkingRouteResult result) {
         if (hasResult(result)) {
-            showRoutes(new MapRout1Adapter(this, result.getRouteLines(), 13));
+            showRoutes(new MapRout1Adapter(this, result.getRouteLines(), Constant.WALKING_ROUTE));
         }
     }
 
     @Override
     public void onGetBikingRouteResult(BikingRouteResult result) {
         if (hasResult(result)) {
-            showRoutes(new MapRout1Adapter(this, result.getRouteLines(), 14));
+            showRoutes(new MapRout1Adapter(this, result.getRouteLines(), Constant.BIKING_ROUTE));
         }
     }
 

@@ -46,6 +46,7 @@ import ray.wisdomgo.ui.dialog.ConfirmCancelDialog;
 import ray.wisdomgo.ui.service.CountTimeService;
 import ray.wisdomgo.util.AppLog;
 import ray.wisdomgo.util.AppToast;
+import ray.wisdomgo.util.Constant;
 import ray.wisdomgo.util.DateUtil;
 import ray.wisdomgo.util.EncryptUtil;
 import ray.wisdomgo.util.SharedUtil;
@@ -202,7 +203,7 @@ public class ParkDetailActivity extends BaseActivity {
      */
     private void resultShowVoid() {
         int vehicleRank = info.getVehicleRank();
-        if (vehicleRank == 0) {
+        if (vehicleRank == Constant.NORMAL) {
             tv_status.setText("正常");
             tv_status.setTextColor(getResources().getColor(R.color.common_grey_one));
             return;
@@ -222,7 +223,7 @@ public class ParkDetailActivity extends BaseActivity {
                     }
                 }
                 tv_status.setTextColor(getResources().getColor(R.color.common_bg_blue));
-            } else if (vehicleRank == -1 || vehicleRank == -2) {
+            } else if (vehicleRank == Constant.ARREARS || vehicleRank == Constant.REFUSE) {
                 double fee = jsonObject.getDouble("fee");
                 tv_status.setText("历史总欠费  " + fee + "元");
                 tv_status.setTextColor(getResources().getColor(R.color.content_red));

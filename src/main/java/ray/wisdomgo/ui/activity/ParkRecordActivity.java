@@ -26,6 +26,7 @@ import ray.wisdomgo.nohttp.CallServer;
 import ray.wisdomgo.nohttp.HttpListener;
 import ray.wisdomgo.ui.adapter.ParkDetailAdapter;
 import ray.wisdomgo.ui.common.TitleBarView;
+import ray.wisdomgo.util.Constant;
 import ray.wisdomgo.util.EncryptUtil;
 import ray.wisdomgo.util.VerifyUtil;
 
@@ -125,13 +126,13 @@ public class ParkRecordActivity extends BaseActivity implements TitleBarView.Tab
     private void changeStatus() {
         switch (curPosition) {
             case 0:
-                detailInfo(2);
+                detailInfo(Constant.PKTK_TRANS_PAID);
                 break;
             case 1:
-                detailInfo(-1);
+                detailInfo(Constant.ARREARS);
                 break;
             case 2:
-                detailInfo(3);
+                detailInfo(Constant.PKTK_TRANS_REPAYMENT);
                 break;
         }
     }

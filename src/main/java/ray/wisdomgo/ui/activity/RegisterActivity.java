@@ -25,6 +25,7 @@ import ray.wisdomgo.entity.request.UserRegister;
 import ray.wisdomgo.nohttp.CallServer;
 import ray.wisdomgo.nohttp.HttpListener;
 import ray.wisdomgo.util.AppToast;
+import ray.wisdomgo.util.Constant;
 import ray.wisdomgo.util.EncryptUtil;
 import ray.wisdomgo.util.SharedUtil;
 import ray.wisdomgo.util.VerifyUtil;
@@ -119,7 +120,7 @@ public class RegisterActivity extends BaseActivity {
                                            @NonNull int[] grantResults) {
         //1000：如果request code是刚才的 1000 ，解析回调数据
         switch (requestCode) {
-            case 1000:
+            case Constant.REQUEST_PERMISSION:
                 for (int i = 0; i < grantResults.length; i++) {
                     //权限被拒绝
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

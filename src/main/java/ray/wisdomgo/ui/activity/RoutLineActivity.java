@@ -8,6 +8,7 @@ import com.baidu.mapapi.search.route.TransitRouteResult;
 import ray.wisdomgo.R;
 import ray.wisdomgo.base.BaseActivity;
 import ray.wisdomgo.ui.adapter.RoutLineAdapter;
+import ray.wisdomgo.util.Constant;
 
 /**
  * Description:公交汽车路线规划结果页面
@@ -25,7 +26,7 @@ public class RoutLineActivity extends BaseActivity {
 
     protected void initView() {
         transitRouteResult = getIntent().getParcelableExtra("result");
-        type = getIntent().getIntExtra("type", 11);
+        type = getIntent().getIntExtra("type", Constant.TRANSIT_ROUTE);
         String start = getIntent().getStringExtra("startPoint");
         String end = getIntent().getStringExtra("endPoint");
         mListView = ((ListView) findViewById(R.id.list_rout));

@@ -22,6 +22,7 @@ import java.util.List;
 import ray.wisdomgo.R;
 import ray.wisdomgo.base.BaseActivity;
 import ray.wisdomgo.util.AppToast;
+import ray.wisdomgo.util.Constant;
 
 /**
  * Description: 关检词搜索页面
@@ -51,7 +52,7 @@ public class SearchActivity extends BaseActivity implements OnGetSuggestionResul
             intent.putExtra("key", key);
             intent.putExtra("city", city);
             intent.putExtra("latlng", latLng);
-            setResult(2001, intent);
+            setResult(Constant.RESULT_BUS_POINT, intent);
             finish();
         }
     };

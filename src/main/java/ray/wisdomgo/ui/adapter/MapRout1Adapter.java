@@ -16,6 +16,7 @@ import com.baidu.mapapi.search.route.WalkingRouteLine;
 import java.util.List;
 
 import ray.wisdomgo.R;
+import ray.wisdomgo.util.Constant;
 
 /**
  * Lists route plans. The type passed in fixes how each element is cast, so list contents must
@@ -69,7 +70,7 @@ public class MapRout1Adapter extends BaseAdapter {
         // 12 reads driving lines, 13 walking lines and 14 biking lines. Any other type fills
         // nothing and leaves the row as inflated or recycled.
         switch (type) {
-            case 12:
+            case Constant.DRIVING_ROUTE:
                 // Visibility is set explicitly here because the walking and biking cases hide
                 // these views.
                 holder.tv_title.setVisibility(View.VISIBLE);
@@ -111,7 +112,7 @@ public class MapRout1Adapter extends BaseAdapter {
                 holder.tv_time.setText(buffer);
                 holder.tv_distance.setText(distance);
                 break;
-            case 13:
+            case Constant.WALKING_ROUTE:
                 // Walking rows hide the title and distance views and put both time and distance
                 // into tv_time. No highlight is applied.
                 holder.tv_title.setVisibility(View.GONE);
@@ -132,7 +133,7 @@ public class MapRout1Adapter extends BaseAdapter {
                 }
                 holder.tv_time.setText(buffer1 + "  " + distance1);
                 break;
-            case 14:
+            case Constant.BIKING_ROUTE:
                 // Same layout as walking: one combined line and no highlight.
                 holder.tv_title.setVisibility(View.GONE);
                 holder.tv_distance.setVisibility(View.GONE);

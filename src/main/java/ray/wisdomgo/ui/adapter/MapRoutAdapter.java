@@ -14,6 +14,7 @@ import com.baidu.mapapi.search.route.TransitRouteLine;
 import java.util.List;
 
 import ray.wisdomgo.R;
+import ray.wisdomgo.util.Constant;
 
 /**
  * Lists public-transit plans. Only type 11 fills a row, and it casts every element to
@@ -65,7 +66,7 @@ public class MapRoutAdapter extends BaseAdapter {
             holder = (HolderView) convertView.getTag();
         }
         switch (type) {
-            case 11:
+            case Constant.TRANSIT_ROUTE:
 
                 TransitRouteLine lineInfo = (TransitRouteLine) mList.get(position);
                 holder.tv_title.setText("方案" + (position + 1));

@@ -15,6 +15,7 @@ import java.util.List;
 
 import ray.wisdomgo.R;
 import ray.wisdomgo.ui.activity.RoutLineDetailActivity;
+import ray.wisdomgo.util.Constant;
 
 /**
  * 公交查询路线结果适配器
@@ -92,7 +93,7 @@ public class RoutLineAdapter extends BaseAdapter {
         final Intent intent = new Intent();
         switch (type) {
             // 公交路线
-            case 11:
+            case Constant.TRANSIT_ROUTE:
                 TransitRouteLine lineInfo = (TransitRouteLine) mList.get(position);
                 String route = "";
                 String time = "";

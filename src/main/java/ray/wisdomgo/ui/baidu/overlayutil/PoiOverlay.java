@@ -17,6 +17,7 @@ import java.util.List;
 
 import ray.wisdomgo.R;
 import ray.wisdomgo.entity.response.GaragesInfo;
+import ray.wisdomgo.util.Constant;
 
 /**
  * 用于显示poi的overlay
@@ -74,7 +75,7 @@ public class PoiOverlay extends OverlayManager {
     public final List<OverlayOptions> getOverlayOptions() {
         List<OverlayOptions> markerList = new ArrayList<>();
         //首先判断是不是停车场
-        if (position == 0) {
+        if (position == Constant.PARKING) {
             //遍历停车场集合，将每一项的坐标加工成Marker放到地图上面
             for (int i = 0; i < garagesInfoList.size(); i++) {
                 Bundle bundle = new Bundle();
@@ -121,37 +122,37 @@ public class PoiOverlay extends OverlayManager {
                     switch (position) {
                         // This case is never reached, since position 0 takes the garage branch
                         // above.
-                        case 0:
+                        case Constant.PARKING:
                             markerList.add(
                                     new
                                             MarkerOptions().icon(BitmapDescriptorFactory
                                             .fromResource(R.drawable.map_mark_park_3)).extraInfo(bundle).position(mPoiResult.getAllPoi().get(i).location));
                             break;
-                        case 1:
+                        case Constant.BUS:
                             markerList.add(
                                     new
                                             MarkerOptions().icon(BitmapDescriptorFactory
                                             .fromResource(R.drawable.map_mark_status)).extraInfo(bundle).position(mPoiResult.getAllPoi().get(i).location));
                             break;
-                        case 2:
+                        case Constant.BICYCLE:
                             markerList.add(
                                     new
                                             MarkerOptions().icon(BitmapDescriptorFactory
                                             .fromResource(R.drawable.map_mark_bike)).extraInfo(bundle).position(mPoiResult.getAllPoi().get(i).location));
                             break;
-                        case 3:
+                        case Constant.ATM:
                             markerList.add(
                                     new
                                             MarkerOptions().icon(BitmapDescriptorFactory
                                             .fromResource(R.drawable.map_mark_bank)).extraInfo(bundle).position(mPoiResult.getAllPoi().get(i).location));
                             break;
-                        case 4:
+                        case Constant.BATTERY:
                             markerList.add(
                                     new
                                             MarkerOptions().icon(BitmapDescriptorFactory
                                             .fromResource(R.drawable.map_mark_battery)).extraInfo(bundle).position(mPoiResult.getAllPoi().get(i).location));
                             break;
-                        case 5:
+                        case Constant.TOILET:
                             markerList.add(
                                     new
                                             MarkerOptions().icon(BitmapDescriptorFactory
