@@ -79,7 +79,6 @@ public class DateUtil {
     public static Date longToDate(Long time) {
         Date date = null;
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         if (time != null) {
             date = new Date(time);
         }
@@ -90,15 +89,13 @@ public class DateUtil {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
         Date date;
-        String dateformat = "";
         if (time != null) {
             try {
                 date = formatter.parse(time);
                 SimpleDateFormat formatte = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 if (date.getTime() != 0) {
                     Date curDate = new Date(date.getTime());
-                    dateformat = formatte.format(curDate);
-                    return dateformat;
+                    return formatte.format(curDate);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -198,13 +195,12 @@ public class DateUtil {
     }
 
     public static String dateToString(Date date, String format) {
-        String str = null;
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         if (date != null) {
             return formatter.format(date);
         }
-        return str;
+        return null;
     }
 
     public static String stoppedTimeCalc(Long time1, Long time2) {

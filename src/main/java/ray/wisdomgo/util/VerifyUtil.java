@@ -145,7 +145,7 @@ public class VerifyUtil {
         List<ActivityManager.RunningServiceInfo> runningService = manager.getRunningServices(30);
 
         for (int i = 0;i<runningService.size();i++){
-            if (runningService.get(i).service.getClassName().toString().equals(className)){
+            if (runningService.get(i).service.getClassName().equals(className)){
                 return true;
             }
         }

@@ -193,7 +193,7 @@ public class BillActivity extends BaseActivity implements TitleBarView.TabClickL
                             List<BillInfo> list;
                             boolean isSure = jsonObject.has("information");
                             if (isSure) {
-                                list = JSON.parseArray(jsonObject.getString("information").toString(), BillInfo.class);
+                                list = JSON.parseArray(jsonObject.getString("information"), BillInfo.class);
                             } else {
                                 list = new ArrayList<>();
                             }
@@ -281,7 +281,7 @@ public class BillActivity extends BaseActivity implements TitleBarView.TabClickL
             BillInfo info = mList.get(position);
 
             holder.tv_money.setText("¥ " + Double.valueOf(info.getTradeFee()) / 100);
-            holder.tv_a.setText(DateUtil.longToString(Long.valueOf(info.getTradeDate())));
+            holder.tv_a.setText(DateUtil.longToString(info.getTradeDate()));
 
             int payType = info.getPayType();
             if (payType == Constant.PKTK_TRANS_WECHAT) {

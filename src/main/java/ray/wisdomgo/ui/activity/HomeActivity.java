@@ -457,9 +457,9 @@ public class HomeActivity extends BaseActivity {
 				if (status == 200) {
 					switch (what) {
 					case 0:
-						boolean isExit = ((JSONObject) response.get()).has("information");
+						boolean isExit = response.get().has("information");
 						if (isExit) {
-							mList = JSON.parseArray(((JSONObject) response.get()).getString("information"), ParkingInfo.class);
+							mList = JSON.parseArray(response.get().getString("information"), ParkingInfo.class);
 							btn_park.setVisibility(View.GONE);
 							tv_duration.setVisibility(View.VISIBLE);
 							tv_parking.setText("正在停车");
@@ -486,9 +486,9 @@ public class HomeActivity extends BaseActivity {
 						break;
 					case 1:
 						// 获取更新信息
-						boolean isSure = ((JSONObject) response.get()).has("information");
+						boolean isSure = response.get().has("information");
 						if (isSure) {
-							JSONObject jb = new JSONObject(((JSONObject) response.get()).getString("information"));
+							JSONObject jb = new JSONObject(response.get().getString("information"));
 							String versionCode = jb.getString("version");
 							if (VerifyUtil.getVersionCode(HomeActivity.this) < Integer.valueOf(versionCode)) {
 								final int restriction = jb.getInt("restriction");

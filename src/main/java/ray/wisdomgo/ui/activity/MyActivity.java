@@ -126,8 +126,7 @@ public class MyActivity extends BaseActivity {
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			Bitmap bm = GetImageInputStream(params[0]);
-			return bm;
+			return GetImageInputStream(params[0]);
 		}
 
 		@Override

@@ -407,7 +407,7 @@ public class ParkCarActivity extends BaseActivity {
                         status = jsonObject.getInt("status");
                         if (status == 200) {
                             if (jsonObject.has("information")) {
-                                CsList csList = (CsList) EncryptUtil.fromJson(jsonObject.getString("information").toString(),CsList.class);
+                                CsList csList = EncryptUtil.fromJson(jsonObject.getString("information"),CsList.class);
                                 List<CsInfo> infos = JSON.parseArray(csList.getRangeContent(),CsInfo.class);
                                 csStandardVoid(csList,infos);
                             } else {

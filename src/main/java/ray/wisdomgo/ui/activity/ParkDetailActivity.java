@@ -318,7 +318,7 @@ public class ParkDetailActivity extends BaseActivity {
             }
             Intent intent = new Intent(ParkDetailActivity.this, NaviGuideActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("routePlanNode", (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable("routePlanNode", mBNRoutePlanNode);
             intent.putExtras(bundle);
             startActivity(intent);
 

@@ -100,16 +100,16 @@ public class RepayConfirmActivity extends BaseActivity {
 			setTitleBarView(true, "补缴缴费", false, "");
 			info = getIntent().getParcelableExtra("detailInfo");
 			tv_sup_garage.setText("车场  " + info.getGarageName());
-			tv_sup_money.setText("补缴  ¥ " + (double) Double.valueOf(info.getPayable()) / 100);
+			tv_sup_money.setText("补缴  ¥ " + Double.valueOf(info.getPayable()) / 100);
 			listview.setVisibility(View.VISIBLE);
-			payCount = (double) Double.valueOf(info.getPayable()) / 100;
+			payCount = Double.valueOf(info.getPayable()) / 100;
 		} else {
 			setTitleBarView(true, getResources().getString(R.string.repay), false, "");
 			info = getIntent().getParcelableExtra("detailInfo");
 			tv_sup_garage.setText("车场  " + info.getGarageName());
-			tv_sup_money.setText("补缴  ¥ " + (double) Double.valueOf(info.getArrears()) / 100);
+			tv_sup_money.setText("补缴  ¥ " + Double.valueOf(info.getArrears()) / 100);
 			listview.setVisibility(View.VISIBLE);
-			payCount = (double) Double.valueOf(info.getArrears()) / 100;
+			payCount = Double.valueOf(info.getArrears()) / 100;
 		}
 
 		adapter = new ItemPayWayAdapter(this);
@@ -550,7 +550,7 @@ public class RepayConfirmActivity extends BaseActivity {
 					String status = object.getString("status");
 					if (status.equals("success")) {
 						String data = object.getString("information");
-						ExitInfo exitInfo = (ExitInfo) EncryptUtil.fromJson(data, ExitInfo.class);
+						ExitInfo exitInfo = EncryptUtil.fromJson(data, ExitInfo.class);
 						resultHandle(exitInfo);
 					}
 
@@ -576,9 +576,9 @@ public class RepayConfirmActivity extends BaseActivity {
 					int status = object.getInt("status");
 					if (status == 200) {
 						String data = object.getString("information");
-						UserInfo userInfo = (UserInfo) EncryptUtil.fromJson(data, UserInfo.class);
+						UserInfo userInfo = EncryptUtil.fromJson(data, UserInfo.class);
 						hasPwd = userInfo.getHasPwd();
-						balance = (double) Double.valueOf(userInfo.getBalance()) / 100;
+						balance = Double.valueOf(userInfo.getBalance()) / 100;
 						adapter.setBalance(balance, payCount);
 						adapter.notifyDataSetChanged();
 					} else {

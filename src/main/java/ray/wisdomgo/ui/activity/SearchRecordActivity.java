@@ -49,8 +49,7 @@ public class SearchRecordActivity extends BaseActivity {
     private AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            String tv = ((TextView) view).getText().toString();
-            carNumber = tv;
+            carNumber = ((TextView) view).getText().toString();
         }
 
         @Override

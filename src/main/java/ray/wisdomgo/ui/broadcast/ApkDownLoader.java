@@ -135,8 +135,7 @@ public class ApkDownLoader extends AsyncTask<String, Integer, Object> {
     @Override
     protected Object doInBackground(String... params) {
         Log.i("ray.zhang", "params[0] : " + params[0]);
-        File file = saveApk(params[0], params[1]);
-        return file;
+        return saveApk(params[0], params[1]);
     }
 
     private void installAPK(final File apkFile) {
