@@ -159,9 +159,9 @@ public class AddCarActivity extends BaseActivity {
     }
 
 
-    public void vehicleInfo(final String type, List<VehicleInfo> carNumber, final int position) {
+    public void vehicleInfo(final String type, List<VehicleInfo> carList, final int position) {
         String url = "http://203.0.113.10:8888/customerApp-1.0/account/vehicle_info";
-        String number = carNumber == null ? null : carNumber.get(position).getCarNumber();
+        String number = carList == null ? null : carList.get(position).getCarNumber();
         RequestVehicleInfo requestVehicleInfo = new RequestVehicleInfo(type, number);
         Request<JSONObject> request = NoHttp.createJsonObjectRequest(url, RequestMethod.POST);
         request.setConnectTimeout(30000);

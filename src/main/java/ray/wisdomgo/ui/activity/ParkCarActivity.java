@@ -185,22 +185,22 @@ public class ParkCarActivity extends BaseActivity {
     /**
      * 显示布局
      *
-     * @param flag     列数，要求大于0
-     * @param t        前几列的显示内容
-     * @param m        最后一列的显示内容
+     * @param columns  列数，要求大于0
+     * @param text     前几列的显示内容
+     * @param lastText 最后一列的显示内容
      */
 
-    private void setLayoutParam(int flag, String t, String m) {
+    private void setLayoutParam(int columns, String text, String lastText) {
         TableRow tableRows = new TableRow(ParkCarActivity.this);
-        for (int i = 0; i < flag; i++) {
+        for (int i = 0; i < columns; i++) {
             TextView tv = new TextView(ParkCarActivity.this);
             tv.setBackgroundColor(getResources().getColor(R.color.white));
             tv.setGravity(Gravity.CENTER);
             tv.setPadding(0, 10, 0, 10);
-            if (i == flag - 1) {
-                tv.setText(m);
+            if (i == columns - 1) {
+                tv.setText(lastText);
             } else {
-                tv.setText(t);
+                tv.setText(text);
             }
             tableRows.addView(tv);
         }
@@ -368,12 +368,12 @@ public class ParkCarActivity extends BaseActivity {
                             boolean isExit = jsonObject.has("information");//是否包含information
                             if (isExit) {
                                 mList = JSON.parseArray(jsonObject.getString("information"), VehicleInfo.class);
-                                List<String> list1 = new ArrayList<String>();
+                                List<String> carNumbers = new ArrayList<String>();
                                 for (VehicleInfo info : mList) {
                                     String carNumber = info.getCarNumber();
-                                    list1.add(carNumber);
+                                    carNumbers.add(carNumber);
                                 }
-                                tipDialog(null, list1,null, 2, 1);
+                                tipDialog(null, carNumbers,null, 2, 1);
                             } else {
                                 tipDialog("请先绑定车辆信息后再继续进行停车操作", null,null, 1, 2);
                             }

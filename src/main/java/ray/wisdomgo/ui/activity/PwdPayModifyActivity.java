@@ -57,8 +57,8 @@ public class PwdPayModifyActivity extends BaseActivity {
         @Override
         public void onMaxLength(String psw) {
             if (psw.length() >= 6) {
-                String s = EncryptUtil.getMD5(psw).toUpperCase();
-                modifyTradePwd(Integer.valueOf(questionCode), answer, s);
+                String newTradePwd = EncryptUtil.getMD5(psw).toUpperCase();
+                modifyTradePwd(Integer.valueOf(questionCode), answer, newTradePwd);
             }
         }
     };

@@ -233,7 +233,7 @@ public class RepayConfirmActivity extends BaseActivity {
 	private void tipDialog() {
 		final ConfirmCancelDialog confirmCancelDialog = new ConfirmCancelDialog(this, new ConfirmCancelDialog.GoOther() {
 			@Override
-			public void go(String o, int type) {
+			public void go(String text, int position) {
 				startActivity(new Intent(RepayConfirmActivity.this, PwdPaySetActivity.class));
 			}
 

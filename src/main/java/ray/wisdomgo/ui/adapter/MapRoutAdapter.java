@@ -81,20 +81,20 @@ public class MapRoutAdapter extends BaseAdapter {
                 }
                 // Totals come from parsing each step's instruction text.
                 for (TransitRouteLine.TransitStep step : lineInfo.getAllStep()) {
-                    String string = step.getInstructions();
+                    String instruction = step.getInstructions();
                     // The text is expected to look like "乘坐1路,经过5站". That adds "1路->" to road and
                     // 5 to station. If ",经过" or "站" is absent, substring throws.
-                    if (string.contains("乘坐")) {
-                        int index = string.indexOf(",经过");
-                        road += string.substring(2, index) + "->";
-                        station = station + Integer.valueOf(string.substring(index + 3, string.indexOf("站")));
+                    if (instruction.contains("乘坐")) {
+                        int index = instruction.indexOf(",经过");
+                        road += instruction.substring(2, index) + "->";
+                        station = station + Integer.valueOf(instruction.substring(index + 3, instruction.indexOf("站")));
                     }
                     // The text is expected to look like "步行300米". That adds 300 to walkDis, read
                     // between "步行" and the first "米".
-                    if (string.contains("步行")) {
-                        int a = string.indexOf("步行");
-                        int b = string.indexOf("米");
-                        walkDis += Double.valueOf(string.substring(a + 2, b));
+                    if (instruction.contains("步行")) {
+                        int walkIndex = instruction.indexOf("步行");
+                        int meterIndex = instruction.indexOf("米");
+                        walkDis += Double.valueOf(instruction.substring(walkIndex + 2, meterIndex));
                     }
                 }
                 // walkDis is a double, so 300 shows as "300.0米" and 1500 as "1.5公里".

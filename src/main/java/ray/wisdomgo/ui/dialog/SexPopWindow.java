@@ -19,7 +19,7 @@ public class SexPopWindow extends PopupWindow implements View.OnClickListener {
 	private NumberPicker mStart;
 
 	private Context mContext;
-	private int min;
+	private int selectedIndex;
 	private String mSex;
 	private String[] sex = { "男", "女" };
 	private Button mButton;
@@ -60,7 +60,7 @@ public class SexPopWindow extends PopupWindow implements View.OnClickListener {
 			for (int i = 0; i < sex.length; i++) {
 				if (mSex.equals(sex[i])) {
 					mStart.setValue(i);
-					min = i;
+					selectedIndex = i;
 				}
 			}
 		}
@@ -69,14 +69,13 @@ public class SexPopWindow extends PopupWindow implements View.OnClickListener {
 	private NumberPicker.OnValueChangeListener onStartChangedListener = new NumberPicker.OnValueChangeListener() {
 		@Override
 		public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-			min = newVal;
+			selectedIndex = newVal;
 			getStart();
 		}
 	};
 
 	public String getStart() {
-		String nums = sex[min];
-		return nums;
+		return sex[selectedIndex];
 	}
 
 	public interface InfoInterface {
